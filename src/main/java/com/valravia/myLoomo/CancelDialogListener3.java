@@ -1,0 +1,20 @@
+package com.valravia.myLoomo;
+
+import android.content.DialogInterface;
+
+/**
+ * Handler for the No button. It does nothing, and the dialog closes by itself.
+ */
+class CancelDialogListener3 implements DialogInterface.OnClickListener {
+
+	final DeleteMessageLongClickListener parent;
+	
+	CancelDialogListener3(DeleteMessageLongClickListener mParent) {
+		this.parent = mParent;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+	}
+	
+}

@@ -1,0 +1,8 @@
+package com.valravia.myLoomo;
+
+/**
+ * Declares no members and holds no state.
+ */
+class EmptyHolder {
+	
+}

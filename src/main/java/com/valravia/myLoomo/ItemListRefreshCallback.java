@@ -1,0 +1,66 @@
+package com.valravia.myLoomo;
+
+import android.widget.Toast;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+/**
+ * Like ItemListFunctionCallback, but success is silent and there is no isAdded check. The fragment
+ * must still have its view and activity when a failure arrives.
+ */
+class ItemListRefreshCallback implements FunctionCallback
+{
+
+    final ListingsFragment fragment;
+
+    ItemListRefreshCallback( ListingsFragment a)
+    {
+        fragment = a;
+    }
+
+    public void handleResult(String result, ParseException e)
+    {
+
+        if (e == null)
+        {
+
+            // Only the success path calls loadListings; the error branches stop the spinner
+            // themselves.
+            fragment.loadListings();
+
+        }
+
+        else if (e.getCode() == ParseException.CONNECTION_FAILED)
+        {
+
+            fragment.swipeRefresh.setRefreshing(false);
+            Toast.makeText(fragment.getRootView().getContext(), fragment.getActivity().getString(R.string.Internet_Error), Toast.LENGTH_SHORT).show();
+
+        }
+
+        else
+        {
+
+            fragment.swipeRefresh.setRefreshing(false);
+            Toast.makeText(fragment.getRootView().getContext(), fragment.getActivity().getString(R.string.Generic_Error), Toast.LENGTH_SHORT).show();
+
+        }
+
+    }
+
+    @Override
+    public void done(Object object, ParseException e) {
+
+        handleResult( (String)object,  e);
+
+    }
+
+    @Override
+    public void done(Object o, Throwable throwable) {
+
+        handleResult((String)o, (ParseException)throwable);
+
+    }
+
+}

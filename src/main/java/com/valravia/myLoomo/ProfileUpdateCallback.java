@@ -1,0 +1,111 @@
+package com.valravia.myLoomo;
+
+import android.widget.Toast;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+import com.parse.ParseUser;
+
+/**
+ * Handles the reply of the profile update cloud function. The result string selects either success
+ * or which validation message to show.
+ */
+class ProfileUpdateCallback implements FunctionCallback
+{
+
+    final StoreProfileActivity activity;
+
+    ProfileUpdateCallback( StoreProfileActivity a)
+    {
+        activity = a;
+    }
+
+    public void handleResult(String result, ParseException e)
+    {
+
+        if (activity != null)
+        {
+
+            if (e == null)
+            {
+
+                // result must be non-null when e is null. A reply matching none of these literals
+                // shows the generic error.
+                if (result.equals("Success"))
+                {
+
+                    // Refreshes the cached current user so later reads see the saved fields; no
+                    // callback is passed.
+                    ParseUser.getCurrentUser().fetchInBackground(null);
+                    //Switch Mode
+                    activity.aliasField.setEnabled(false);
+                    activity.storeNameField.setEnabled(false);
+                    activity.descriptionField.setEnabled(false);
+                    activity.phoneField.setEnabled(false);
+                    activity.addressField.setEnabled(false);
+                    activity.profileImage.setClickable(false);
+                    // menu must already be created. Leaving edit mode hides Save and shows Edit.
+                    activity.menu.findItem(R.id.action_save).setVisible(false);
+                    activity.menu.findItem(R.id.action_edit).setVisible(true);
+                    activity.editMode = false;
+
+                }
+
+                else if (result.equals("Alias Taken"))
+                {
+
+                    Toast.makeText(activity, activity.getApplicationContext().getString(R.string.usernameTaken), Toast.LENGTH_SHORT).show();
+
+                }
+
+                else if (result.equals("No Alias"))
+                {
+
+                    Toast.makeText(activity, activity.getApplicationContext().getString(R.string.usernameCharacters), Toast.LENGTH_SHORT).show();
+
+                }
+
+                else
+                {
+
+                    Toast.makeText(activity, activity.getApplicationContext().getString(R.string.Generic_Error), Toast.LENGTH_SHORT).show();
+
+                }
+
+                // The dialog closes for every String result. Validation failures keep edit mode on
+                // so the fields can be corrected.
+                activity.progressDialog.dismiss();
+            }
+
+            else if (e.getCode() == ParseException.CONNECTION_FAILED)
+            {
+
+                activity.progressDialog.dismiss();
+
+                Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.Internet_Error), Toast.LENGTH_LONG).show();
+
+            }
+
+            else
+            {
+
+                activity.progressDialog.dismiss();
+
+                Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.Generic_Error), Toast.LENGTH_LONG).show();
+
+            }
+
+        }
+
+    }
+
+    @Override
+    public void done(Object object, ParseException e) {
+        handleResult( (String)object,  e);
+    }
+
+    @Override
+    public void done(Object o, Throwable throwable) {
+        handleResult( (String)o,  (ParseException)throwable);
+    }
+}

@@ -1,0 +1,54 @@
+package com.valravia.myLoomo;
+
+import android.widget.Toast;
+
+import com.parse.FunctionCallback;
+import com.parse.ParseException;
+
+class SendMessageCallback2 implements FunctionCallback {
+	final SendMessageListener parent;
+	
+	SendMessageCallback2(SendMessageListener parent) {
+		this.parent = parent;
+	}
+	
+	/**
+	 * Does nothing once the fragment is detached, not even the dialog dismiss. The server answers
+	 * "No User" and "Success" map to localized toasts, and any other string is shown as received.
+	 */
+	public void onMessageSent(String result, ParseException e) {
+		if(parent.parent.parent.isAdded()) {
+			parent.parent.parent.loadingDialog.dismiss();	
+			if (e == null) {
+				if(result.equals("No User")) {
+					Toast.makeText(parent.parent.parent.rootView.getContext(), parent.parent.parent.getActivity().getString(R.string.reRegisterAlert), Toast.LENGTH_LONG).show();
+				} else if(result.equals("Success")) {
+					Toast.makeText(parent.parent.parent.rootView.getContext(), parent.parent.parent.getActivity().getString(R.string.Message_Sent), Toast.LENGTH_LONG).show();
+				} else {
+					Toast.makeText(parent.parent.parent.rootView.getContext(), result, Toast.LENGTH_LONG).show();
+				}
+			} else {
+				// Code 100 is ParseException.CONNECTION_FAILED. All other errors get a generic
+				// message.
+				if (e.getCode() == 100) {
+					Toast.makeText(parent.parent.parent.getRootView().getContext(), parent.parent.parent.getActivity().getString(R.string.Internet_Error), Toast.LENGTH_LONG).show();
+				} else {
+					Toast.makeText(parent.parent.parent.getRootView().getContext(), parent.parent.parent.getActivity().getString(R.string.Generic_Error), Toast.LENGTH_LONG).show();
+				}
+			}
+		}
+	}
+	
+	/**
+	 * Both done overloads route to onMessageSent.
+	 */
+	@Override
+	public void done(Object result, ParseException e) {
+		this.onMessageSent((String) result, e);
+	}
+	
+	@Override
+	public void done(Object result, Throwable e) {
+		this.onMessageSent((String) result, (ParseException) e);
+	}
+}

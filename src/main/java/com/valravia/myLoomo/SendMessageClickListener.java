@@ -1,0 +1,35 @@
+package com.valravia.myLoomo;
+
+import android.view.View;
+
+import com.parse.ParseCloud;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class SendMessageClickListener implements View.OnClickListener {
+
+	final MessageActivity activity;
+	
+	SendMessageClickListener(MessageActivity mActivity) {
+		this.activity = mActivity;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		
+		activity.loadingDialog.show();
+		
+		Map<String, String> parameters = new HashMap<String, String>();
+
+		// Sends the recipient id and field text to "sendMessage". SendMessageCallback dismisses
+		// loadingDialog in every outcome.
+		parameters.put("to", activity.recipient.getString("id"));
+		parameters.put("message", activity.messageField.getText().toString());
+
+		ParseCloud.callFunctionInBackground("sendMessage", parameters,
+				new SendMessageCallback(this));
+		
+	}
+	
+}

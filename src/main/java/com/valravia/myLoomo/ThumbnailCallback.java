@@ -1,0 +1,34 @@
+package com.valravia.myLoomo;
+
+import com.parse.GetDataCallback;
+import com.parse.ParseException;
+
+//Load thumbnails in background for chat
+class ThumbnailCallback implements GetDataCallback {
+	final ChatListFragment holder;
+	final int position;
+	
+	//Constructor
+	ThumbnailCallback(ChatListFragment holder, int position) {
+		this.holder=holder;
+		this.position=position;
+	}
+	
+	//Load thumbnails in background
+	@Override
+	public void done(byte[] data, ParseException e) {
+		// On error nothing is decoded and ThumbnailPostRunnable never runs, so the later pictures
+		// in the chain are not loaded.
+		if (e == null) {
+			//Decode data on separate thread
+			Thread thread=new Thread(new ThumbnailDecoder(this, data));
+			thread.start();
+		}
+	}
+
+	//Decode and display
+	@Override
+	public void done(Object arg0, Throwable arg1) {
+		done((byte[])arg0, (ParseException)arg1);
+	}
+}
