@@ -22,9 +22,9 @@ class AccessCodeCallback implements FunctionCallback<String> {
 		if (context.fragment.isAdded()) {
 			if (error == null) {
 				if (accessCode.equals("Success")) {
-					// The password passed to login is mainActivity and values joined with no
-					// separator.
-					ParseUser.logInInBackground(context.fragment.username, String.format("%s%s", context.fragment.mainActivity, context.fragment.values), new LoginCallback(this));
+					// The password passed to login is the device code and the typed code joined with
+					// no separator.
+					ParseUser.logInInBackground(context.fragment.phoneNumber, String.format("%s%s", context.fragment.accessCodeText, context.fragment.unusedText), new LoginCallback(this));
 				} else if (accessCode.equals("Failure")) {
 					// Simply alert the user that his access code is no good
 	            	context.fragment.loadingDialog.dismiss();
@@ -53,13 +53,5 @@ class AccessCodeCallback implements FunctionCallback<String> {
 	@Override
 	public void done(String accessCode, ParseException error) {
 		handleAccessCode(accessCode, error);
-	}
-
-	/**
-	 * Routes this overload to the same handler by casting the error to ParseException.
-	 */
-	@Override
-	public void done(String accessCode, Throwable error) {
-		handleAccessCode(accessCode, (ParseException) error);	
 	}
 }

@@ -10,7 +10,7 @@ import com.parse.ParseException;
  * Handles the requestAccessCode reply. On success it moves to the access code screen, passing
  * along the full phone number.
  */
-class AccessCodeCallback2 implements FunctionCallback{
+class AccessCodeCallback2 implements FunctionCallback<String>{
     final RequestAccessCodeClickListener parent;
     AccessCodeCallback2(RequestAccessCodeClickListener parent){
         this.parent = parent;
@@ -19,29 +19,29 @@ class AccessCodeCallback2 implements FunctionCallback{
      * result is not read. Any reply without an exception counts as success.
      */
     public void handleAccessCodeResult(String result, ParseException e) {
-        parent.activity.progressDialog.dismiss();
+        parent.activity.loadingDialog.dismiss();
         if (e == null) {//Show the access code screen.
-            parent.activity.accessCodeFragment = new AccessCodeFragment();
+            parent.activity.fragment = new AccessCodeFragment();
             Bundle data = new Bundle();
             data.putString("userPhNumber", parent.activity.fullPhoneNumber);
-            parent.activity.accessCodeFragment.setArguments(data);
+            parent.activity.fragment.setArguments(data);
             parent.activity.fragmentManager = parent.activity.getSupportFragmentManager();
-            parent.activity.transaction = parent.activity.fragmentManager.beginTransaction();
+            parent.activity.fragmentTransaction = parent.activity.fragmentManager.beginTransaction();
             // replace plus addToBackStack, so Back returns to the phone entry screen.
-            parent.activity.transaction.replace(R.id.registration_frame, parent.activity.accessCodeFragment);
-            parent.activity.transaction.addToBackStack(null);
-            parent.activity.transaction.commit();
+            parent.activity.fragmentTransaction.replace(R.id.registration_frame, parent.activity.fragment);
+            parent.activity.fragmentTransaction.addToBackStack(null);
+            parent.activity.fragmentTransaction.commit();
         } else {
             if (e.getCode() == ParseException.CONNECTION_FAILED) {
-                Toast.makeText(parent.activity.getActivityContext(), parent.activity.getActivityContext().getString(R.string.Internet_Error), Toast.LENGTH_LONG).show();
+                Toast.makeText(parent.activity.getSelf(), parent.activity.getSelf().getString(R.string.Internet_Error), Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(parent.activity.getActivityContext(), parent.activity.getActivityContext().getString(R.string.Generic_Error), Toast.LENGTH_LONG).show();
+                Toast.makeText(parent.activity.getSelf(), parent.activity.getSelf().getString(R.string.Generic_Error), Toast.LENGTH_LONG).show();
             }
         }
     }
 
     @Override
-    public void done(Object o, ParseException e) {
+    public void done(String o, ParseException e) {
         // The cast assumes the cloud function replies with a string or null.
         handleAccessCodeResult((String) o, e);
     }

@@ -2,7 +2,7 @@ package com.valravia.myLoomo;
 
 import android.graphics.BitmapFactory;
 
-import com.b.c.d_2;
+import com.drew.metadata.Metadata;
 
 import java.io.ByteArrayInputStream;
 
@@ -28,8 +28,8 @@ class BitmapDecoder implements Runnable {
 		// Decoding used up the first stream, so reading the metadata needs a new stream over the
 		// same bytes.
 		in=new ByteArrayInputStream(data);
-		ImageUtils iu=new ImageUtils();
-		d_2 meta=iu.parseMetadata(in);
+		BitmapUtils iu=new BitmapUtils();
+		Metadata meta=iu.parseMetadata(in);
 		this.callback.fragment.bitmap=iu.applyExifOrientation(meta, this.callback.fragment.bitmap);
 		//Back to the UI thread
 		this.callback.fragment.rootView.post(new ImageUpdateRunnable(this));

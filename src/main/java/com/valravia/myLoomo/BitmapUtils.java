@@ -5,9 +5,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.util.Log;
 
-import com.b.a.a_2;
-import com.b.c.b.h;
-import com.b.c.d_2;
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.metadata.exif.ExifIFD0Directory;
+import com.drew.metadata.Metadata;
 
 import java.io.BufferedInputStream;
 import java.io.InputStream;
@@ -65,12 +65,12 @@ public class BitmapUtils {
     /**
      * Returns null when reading fails and only logs the error, so callers must check for null.
      */
-    public d_2 parseMetadata(InputStream inputStream) {
-        d_2 metadata = null;
+    public Metadata parseMetadata(InputStream inputStream) {
+        Metadata metadata = null;
 
         try {
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-            metadata = a_2.a(bufferedInputStream, false);
+            metadata = ImageMetadataReader.readMetadata(bufferedInputStream, false);
 
         } catch (Exception e) {
             Log.d("LOG", "> error: " +e);
@@ -83,12 +83,12 @@ public class BitmapUtils {
      * recycled here. Any exception, such as null metadata or a missing directory, returns the
      * original bitmap.
      */
-    public Bitmap applyExifOrientation(d_2 metadata, Bitmap bitmap) {
+    public Bitmap applyExifOrientation(Metadata metadata, Bitmap bitmap) {
         try {
-            h directory = metadata.b(h.class);
+            ExifIFD0Directory directory = metadata.getDirectory(ExifIFD0Directory.class);
             // 274 is the EXIF orientation tag
-            if(directory.a(274)){
-                int orientation = directory.b(274);
+            if(directory.containsTag(274)){
+                int orientation = directory.getInt(274);
                 Matrix matrix = new Matrix();
                 switch (orientation) {
                     case 2:

@@ -100,7 +100,7 @@ public class BuyListFragment extends Fragment implements LocationListener, OnRef
 	 * Number of listings already turned into rows. It is only reset to 0 by reloadListings.
 	 */
 	int skip = 0;
-	int initialSkip = 0;
+	int nextIndex = 0;
 	
 	/**
 	 * Maps French spinner labels to the English names sent as "Category". Any other label comes
@@ -301,7 +301,7 @@ public class BuyListFragment extends Fragment implements LocationListener, OnRef
 	 * This runs again after each first page, because reloadListings removes both listeners.
 	 */
 	public void setupListView() {
-		listView.prepareScrollTracking();
+		listView.initialize();
 		
 		// Get the height of the view that sticks to the bottom
 		listView.getViewTreeObserver().addOnGlobalLayoutListener(this);
@@ -582,7 +582,7 @@ public class BuyListFragment extends Fragment implements LocationListener, OnRef
 		// Records the bottom bar's height and recomputes list scroll metrics after every layout
 		// pass.
 		bottomHeight = bottomLayout.getHeight();
-		listView.computeScrollY();
+		listView.measureItems();
 	}
 	
 	@Override

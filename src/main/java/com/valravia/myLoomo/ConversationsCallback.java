@@ -15,7 +15,7 @@ import java.util.List;
  * Handles the getConversations reply. It either fills the list or shows the empty view with a
  * reason.
  */
-class ConversationsCallback implements FunctionCallback {
+class ConversationsCallback implements FunctionCallback<List<ParseObject>> {
 
     /*
         Member Variables
@@ -98,17 +98,7 @@ class ConversationsCallback implements FunctionCallback {
 	 */
 
     @Override
-    public void done(Object conversations, ParseException e) {
+    public void done(List<ParseObject> conversations, ParseException e) {
         handleConversations((List) conversations,e);
-    }
-
-    /*
-		Throwable version of FunctionCallback
-	*/
-
-    @Override
-    public void done(Object conversations, Throwable e) {
-        // Throwable overload. The casts assume a List reply and a ParseException error.
-        handleConversations((List) conversations,(ParseException) e);
     }
 }

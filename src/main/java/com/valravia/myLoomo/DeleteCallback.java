@@ -9,7 +9,7 @@ import com.parse.ParseException;
  * Handles the deleteConversation reply. On "Success" the whole list is loaded again, not just the
  * one row removed.
  */
-class DeleteCallback implements FunctionCallback {
+class DeleteCallback implements FunctionCallback<String> {
 
 	/*
 		Member Variables
@@ -104,17 +104,7 @@ class DeleteCallback implements FunctionCallback {
 		ParseException version of FunctionCallback
 	 */
 
-	public void done(Object feedback, ParseException e) {
+	public void done(String feedback, ParseException e) {
 		handleResult((String) feedback,e);
 	}
-
-	/*
-		Throwable version of FunctionCallback
-	 */
-
-    @Override
-    public void done(Object feedback, Throwable throwable) {
-        // Throwable overload. The casts assume a String reply and a ParseException error.
-        handleResult((String) feedback,(ParseException) throwable);
-    }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class DeleteFavouriteCallback implements FunctionCallback {
+class DeleteFavouriteCallback implements FunctionCallback<String> {
 
 	final DeleteFavouriteClickListener owner;
 	
@@ -57,7 +57,7 @@ class DeleteFavouriteCallback implements FunctionCallback {
 	}
 	
 	@Override
-	public void done(Object arg0, ParseException e) {
+	public void done(String arg0, ParseException e) {
 		handleResult((String)arg0, e);
 	}
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class DeleteFavouriteCallback2 implements FunctionCallback {
+class DeleteFavouriteCallback2 implements FunctionCallback<String> {
     DeleteConfirmListener owner;
 
     DeleteFavouriteCallback2(DeleteConfirmListener owner) {
@@ -48,15 +48,7 @@ class DeleteFavouriteCallback2 implements FunctionCallback {
     }
 
     @Override
-    public void done(Object o, ParseException e) {
+    public void done(String o, ParseException e) {
         handleResult((String)o, e);
-    }
-
-    /**
-     * Any throwable other than a ParseException fails this cast.
-     */
-    @Override
-    public void done(Object o, Throwable error) {
-        handleResult((String)o,(ParseException)error);
     }
 }

@@ -6,7 +6,7 @@ import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
 //Callback
-class DeleteMessageCallback implements FunctionCallback {
+class DeleteMessageCallback implements FunctionCallback<String> {
 	final DeleteMessageListener parent;
 	
 	//Constructor
@@ -18,7 +18,7 @@ class DeleteMessageCallback implements FunctionCallback {
 	public void handleResult(final String result, final ParseException e) {
 		if (this != null) {
 			if(e == null) {
-				parent.owner.activity.progressDialog.dismiss();
+				parent.owner.activity.dialog.dismiss();
 				
 				// The cloud function answers with a status string: "Success" reloads the list, "No
 				// User" asks to re-register, and any other text is shown as-is.
@@ -30,24 +30,17 @@ class DeleteMessageCallback implements FunctionCallback {
 					Toast.makeText(parent.owner.activity, result, Toast.LENGTH_SHORT).show();
 				}
 	        } else if(e.getCode() == 100) {
-	        	parent.owner.activity.progressDialog.dismiss();
+	        	parent.owner.activity.dialog.dismiss();
 	        	Toast.makeText(parent.owner.activity.getApplicationContext(), parent.owner.activity.getApplicationContext().getString(R.string.Internet_Error), Toast.LENGTH_LONG).show();
 	        } else {
-	        	parent.owner.activity.progressDialog.dismiss();
+	        	parent.owner.activity.dialog.dismiss();
 	        	Toast.makeText(parent.owner.activity.getApplicationContext(), parent.owner.activity.getApplicationContext().getString(R.string.Generic_Error), Toast.LENGTH_LONG).show();
 	        }
 		}
 	}
 
 	@Override
-	public void done(Object object, ParseException e) {
+	public void done(String object, ParseException e) {
 		handleResult((String)object, e);
-	}
-
-	@Override
-	public void done(Object arg0, Throwable arg1) {
-		// Both overloads lead to handleResult, so the result must be a String and the error a
-		// ParseException or null.
-		handleResult((String)arg0, (ParseException)arg1);
 	}
 }

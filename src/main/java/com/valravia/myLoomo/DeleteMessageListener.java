@@ -23,7 +23,7 @@ class DeleteMessageListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		
 			// Shown here and dismissed by DeleteMessageCallback on every outcome.
-			owner.activity.progressDialog.show();
+			owner.activity.dialog.show();
 			
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			// The message is looked up when the button is pressed, so index must still match

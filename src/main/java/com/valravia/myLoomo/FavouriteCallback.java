@@ -9,7 +9,7 @@ import com.parse.ParseException;
  * Handles the setFavouriteSeller reply by matching exact server status strings. The strings
  * include their trailing dots, so they must match character for character.
  */
-class FavouriteCallback implements FunctionCallback {
+class FavouriteCallback implements FunctionCallback<String> {
 
 	/*
 		Member Variables
@@ -106,17 +106,7 @@ class FavouriteCallback implements FunctionCallback {
 		ParseException version of FunctionCallback
 	 */
 
-	public void done(Object feedback, ParseException e) {
+	public void done(String feedback, ParseException e) {
 		handleResult((String) feedback,e);
 	}
-
-	/*
-		Throwable version of FunctionCallback
-	 */
-
-    @Override
-    public void done(Object feedback, Throwable throwable) {
-        // Throwable overload. The casts assume a String reply and a ParseException error.
-        handleResult((String) feedback,(ParseException) throwable);
-    }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class FavouriteCallback2 implements FunctionCallback {
+class FavouriteCallback2 implements FunctionCallback<String> {
 	final ListingDetailFragment fragment;
 	
 	FavouriteCallback2(ListingDetailFragment parent) {
@@ -42,15 +42,10 @@ class FavouriteCallback2 implements FunctionCallback {
 	}
 	
 	/**
-	 * Both done overloads route to onFavouriteResult.
+	 * Routes the reply to onFavouriteResult.
 	 */
 	@Override
-	public void done(Object result, ParseException e) {
+	public void done(String result, ParseException e) {
 		this.onFavouriteResult((String) result, e);
-	}
-	
-	@Override
-	public void done(Object result, Throwable e) {
-		this.onFavouriteResult((String) result, (ParseException) e);
 	}
 }

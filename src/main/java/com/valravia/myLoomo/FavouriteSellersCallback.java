@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-class FavouriteSellersCallback implements FunctionCallback {
+class FavouriteSellersCallback implements FunctionCallback<List<ParseUser>> {
 
 	final FavouriteSellersFragment owner;
 	
@@ -64,7 +64,7 @@ class FavouriteSellersCallback implements FunctionCallback {
 	}
 	
 	@Override
-	public void done(Object arg0, ParseException e) {
+	public void done(List<ParseUser> arg0, ParseException e) {
 		handleSellers((List)arg0, e);
 	}
 

@@ -30,13 +30,6 @@ class IconCallback implements GetDataCallback {
      */
 
     @Override
-    public void done(Object o, Throwable e) {
-        // Routes the generic overload to the typed one. The casts assume bytes and a
-        // ParseException.
-        done((byte[])o,(ParseException) e);
-    }
-
-    @Override
     public void done(byte[] icon, ParseException e) {
         // Decoding runs on its own thread. The chain then continues from IconUpdateTask on the UI
         // thread.

@@ -3,6 +3,8 @@ package com.valravia.myLoomo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.drew.metadata.Metadata;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
@@ -33,7 +35,7 @@ class IconDecodeRunnable implements Runnable{
 		Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(imageBytes), null, options);
 		InputStream myInputStream = new ByteArrayInputStream(imageBytes);
 		BitmapUtils utils = new BitmapUtils();
-		int orientation;
+		Metadata orientation;
 		orientation = utils.parseMetadata(myInputStream);
 		bitmap = utils.applyExifOrientation(orientation, bitmap);
 		// Keyed by the position as a String, which IconUpdateRunnable reads with the same key.

@@ -44,7 +44,7 @@ class IconDecodeTask implements Runnable {
         options.inJustDecodeBounds = true;
         // Every pass opens a new stream over data, because decoding consumes the stream it reads.
         BitmapFactory.decodeStream(is, null, options);
-        options.inSampleSize = ImageUtils.calculateInSampleSize(options, 150, 150);
+        options.inSampleSize = BitmapUtils.calculateInSampleSize(options, 150, 150);
         options.inJustDecodeBounds = false;
 
         //Bitmap
@@ -54,7 +54,7 @@ class IconDecodeTask implements Runnable {
         ByteArrayInputStream metadataStream = new ByteArrayInputStream(data);
 
         //Final bitmap, adjusted using the metadata
-        ImageUtils utils = new ImageUtils();
+        BitmapUtils utils = new BitmapUtils();
         // The orientation metadata is parsed from a third fresh stream over the same bytes.
         bitmap = utils.applyExifOrientation(utils.parseMetadata(metadataStream), bitmap);
 

@@ -21,7 +21,7 @@ class IconUpdateRunnable2 implements Runnable {
 		// picture is requested.
 		if (task.loader.position < task.loader.fragment.items.size()) {
 
-			item = task.loader.fragment.items
+			item = (HashMap<String, Object>) task.loader.fragment.items
 					.get(task.loader.position);
 			item.put("icon", task.loader.fragment.extraData
 					.get(String.valueOf(task.loader.position)));

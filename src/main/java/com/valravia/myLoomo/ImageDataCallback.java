@@ -47,11 +47,4 @@ class ImageDataCallback implements GetDataCallback {
         	fragment.errorLayout.setVisibility(View.VISIBLE);
         }
 	}
-
-	//Decode and display image
-	@Override
-	public void done(Object arg0, Throwable arg1) {
-		// Expects a byte array result and a ParseException or null.
-		done((byte[])arg0, (ParseException)arg1);
-	}
 }

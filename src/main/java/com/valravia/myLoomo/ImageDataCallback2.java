@@ -17,11 +17,6 @@ class ImageDataCallback2 implements GetDataCallback {
 	}
 	
 	@Override
-	public void done(Object result, Throwable e) {
-		this.done((byte[]) result, (ParseException) e);
-	}
-	
-	@Override
 	public void done(byte[] data, ParseException e) {
 	    if (e == null) {
 	    	if(parent.isAdded()) {

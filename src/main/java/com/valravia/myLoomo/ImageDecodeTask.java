@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import com.drew.metadata.Metadata;
+
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
@@ -36,7 +38,7 @@ class ImageDecodeTask extends AsyncTask {
 		// A third fresh stream is needed to read the EXIF orientation.
 		InputStream myInputStream = new ByteArrayInputStream(imageBytes);
 		BitmapUtils utils = new BitmapUtils();
-		int orientation;				
+		Metadata orientation;				
 		orientation = utils.parseMetadata(myInputStream);
 		bitmap = utils.applyExifOrientation(orientation, bitmap);
 		// Keyed by the Integer position, which showBitmap reads back.

@@ -3,7 +3,7 @@ package com.valravia.myLoomo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.b.c.d_2;
+import com.drew.metadata.Metadata;
 
 import java.io.ByteArrayInputStream;
 
@@ -44,7 +44,7 @@ class ImageDecodeTask2 implements Runnable {
         // Orientation metadata is read from a third stream over the same bytes.
         ByteArrayInputStream imageStream2 = new ByteArrayInputStream(bytes);
         BitmapUtils bitmapUtils = new BitmapUtils();
-        d_2 dMetadata = bitmapUtils.parseMetadata(imageStream2);
+        Metadata dMetadata = bitmapUtils.parseMetadata(imageStream2);
         picture = bitmapUtils.applyExifOrientation(dMetadata, picture);
 
         // Store the picture in the memory cache & update

@@ -18,11 +18,6 @@ class ImageLoadCallback implements GetDataCallback {
     }
 
     @Override
-    public void done(Object o, Throwable e) {
-        done((byte[])o, (ParseException)e);
-    }
-
-    @Override
     public void done(byte[] data, ParseException e) {
         // On failure or detach this icon is skipped and the next index is requested, so one bad
         // image does not stop the rest.

@@ -9,7 +9,7 @@ import com.parse.ParseException;
  * Handles the reply of a cloud function started from ListingsFragment. Success shows a
  * confirmation and reloads the listings. Failure stops the refresh indicator and shows an error.
  */
-class ItemListFunctionCallback implements FunctionCallback
+class ItemListFunctionCallback implements FunctionCallback<String>
 {
 
     final ListingsFragment fragment;
@@ -54,19 +54,12 @@ class ItemListFunctionCallback implements FunctionCallback
     }
 
     /**
-     * Both overloads route to handleResult; the result is cast to String.
+     * Routes the reply to handleResult; the result is cast to String.
      */
     @Override
-    public void done(Object object, ParseException e) {
+    public void done(String object, ParseException e) {
 
         handleResult( (String)object,  e);
-
-    }
-
-    @Override
-    public void done(Object o, Throwable throwable) {
-
-        handleResult((String)o, (ParseException)throwable);
 
     }
 

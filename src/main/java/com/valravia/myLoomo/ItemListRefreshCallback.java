@@ -9,7 +9,7 @@ import com.parse.ParseException;
  * Like ItemListFunctionCallback, but success is silent and there is no isAdded check. The fragment
  * must still have its view and activity when a failure arrives.
  */
-class ItemListRefreshCallback implements FunctionCallback
+class ItemListRefreshCallback implements FunctionCallback<String>
 {
 
     final ListingsFragment fragment;
@@ -50,16 +50,9 @@ class ItemListRefreshCallback implements FunctionCallback
     }
 
     @Override
-    public void done(Object object, ParseException e) {
+    public void done(String object, ParseException e) {
 
         handleResult( (String)object,  e);
-
-    }
-
-    @Override
-    public void done(Object o, Throwable throwable) {
-
-        handleResult((String)o, (ParseException)throwable);
 
     }
 

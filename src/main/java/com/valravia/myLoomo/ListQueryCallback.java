@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.List;
 /**
  * Handles one page of listings from a cloud function call, appending it to fragment.listings.
  */
-class ListQueryCallback implements FunctionCallback {
+class ListQueryCallback implements FunctionCallback<List<ParseObject>> {
 
 	final BuyListFragment fragment;
 
@@ -100,10 +101,7 @@ class ListQueryCallback implements FunctionCallback {
 		}
 	}
 
-	/**
-	 * The raw FunctionCallback hands the result over as Object, so it is cast to List.
-	 */
-	public void done(Object results, ParseException e) {
+	public void done(List<ParseObject> results, ParseException e) {
 		handleResults((List) results, e);
 	}
 	

@@ -4,7 +4,7 @@ import com.parse.FunctionCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-class ListingLoadCallback2 implements FunctionCallback {
+class ListingLoadCallback2 implements FunctionCallback<ParseObject> {
 	final ListingDetailFragment parent;
 	
 	ListingLoadCallback2(ListingDetailFragment parent) {
@@ -24,12 +24,7 @@ class ListingLoadCallback2 implements FunctionCallback {
 	}
 	
 	@Override
-	public void done(Object result, ParseException e) {
+	public void done(ParseObject result, ParseException e) {
 		this.onListingLoaded((ParseObject) result, e);
-	}
-	
-	@Override
-	public void done(Object result, Throwable e) {
-		this.onListingLoaded((ParseObject) result, (ParseException) e);
 	}
 }

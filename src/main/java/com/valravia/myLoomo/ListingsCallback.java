@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Fills the favourites list from the cloud result, or shows the empty view with a reason.
  */
-class ListingsCallback implements FunctionCallback {
+class ListingsCallback implements FunctionCallback<List<ParseObject>> {
 
     FavouriteItemsFragment fragment;
 
@@ -65,14 +65,8 @@ class ListingsCallback implements FunctionCallback {
     }
 
     @Override
-    public void done(Object o, ParseException e) {
+    public void done(List<ParseObject> o, ParseException e) {
         List listings = (List)o;
         showListings(listings, e);
-    }
-
-    @Override
-    public void done(Object o, Throwable error) {
-        List listings = (List)o;
-        showListings(listings, (ParseException)error);
     }
 }

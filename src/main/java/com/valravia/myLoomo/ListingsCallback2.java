@@ -15,7 +15,7 @@ import java.util.List;
  * Receives the published items. It fills the list when there are any; otherwise it shows the empty
  * view with a prompt or an error.
  */
-class ListingsCallback2 implements FunctionCallback {
+class ListingsCallback2 implements FunctionCallback<List<ParseObject>> {
 
     final ListingsFragment listingsFragment;
 
@@ -24,7 +24,7 @@ class ListingsCallback2 implements FunctionCallback {
     }
 
     @Override
-    public void done(Object listings, ParseException exception){
+    public void done(List<ParseObject> listings, ParseException exception){
         handleListings((List) listings, exception);
     }
 

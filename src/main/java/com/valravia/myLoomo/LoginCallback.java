@@ -22,31 +22,31 @@ class LoginCallback implements LogInCallback {
 	public void done(ParseUser user, ParseException e) {
 
 		// Dismissed first so the dialog closes on both outcomes.
-		fragment.context.registerFragment.loadingDialog.dismiss();
+		fragment.context.fragment.loadingDialog.dismiss();
 
 		if (user != null) {
 
-			fragment.context.registerFragment.aliasFragment = new RegisterAliasFragment();
+			fragment.context.fragment.pendingFragment = new RegisterAliasFragment();
 			Bundle arguments = new Bundle();
-			arguments.putString("userPhNumber", fragment.context.registerFragment.phoneNumber);
-			arguments.putString("AccessCode", fragment.context.registerFragment.accessCode);
-			fragment.context.registerFragment.aliasFragment.setArguments(arguments);
-			fragment.context.registerFragment.fragmentManager = fragment.context.registerFragment.getActivity().getSupportFragmentManager();
-			fragment.context.registerFragment.transaction = fragment.context.registerFragment.fragmentManager
+			arguments.putString("userPhNumber", fragment.context.fragment.phoneNumber);
+			arguments.putString("AccessCode", fragment.context.fragment.unusedText);
+			fragment.context.fragment.pendingFragment.setArguments(arguments);
+			fragment.context.fragment.fragmentManager = fragment.context.fragment.getActivity().getSupportFragmentManager();
+			fragment.context.fragment.pendingTransaction = fragment.context.fragment.fragmentManager
 					.beginTransaction();
-			fragment.context.registerFragment.transaction.replace(
+			fragment.context.fragment.pendingTransaction.replace(
 					R.id.registration_frame,
-					fragment.context.registerFragment.aliasFragment);
+					fragment.context.fragment.pendingFragment);
 			// Kept on the back stack so Back undoes the replacement.
-			fragment.context.registerFragment.transaction.addToBackStack(null);
+			fragment.context.fragment.pendingTransaction.addToBackStack(null);
 
-			fragment.context.registerFragment.transaction.commit();
+			fragment.context.fragment.pendingTransaction.commit();
 
 		} else {
 			// A null user shows only a generic error; the exception's details are not shown.
 			Toast toast = Toast.makeText(
-					fragment.context.registerFragment.getActivity(),
-					fragment.context.registerFragment.getActivity().getString(R.string.Generic_Error),
+					fragment.context.fragment.getActivity(),
+					fragment.context.fragment.getActivity().getString(R.string.Generic_Error),
 					Toast.LENGTH_LONG);
 			toast.show();
 		}

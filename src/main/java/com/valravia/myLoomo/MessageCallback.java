@@ -9,7 +9,7 @@ import com.parse.ParseException;
  * Handles the sendMessage reply. Only "Success" and "No User" are recognised, and any other string
  * is shown as is.
  */
-class MessageCallback implements FunctionCallback {
+class MessageCallback implements FunctionCallback<String> {
 
 	/*
 		Member Variables
@@ -97,17 +97,7 @@ class MessageCallback implements FunctionCallback {
 		ParseException version of FunctionCallback
 	 */
 
-	public void done(Object feedback, ParseException e) {
+	public void done(String feedback, ParseException e) {
 		handleResult((String) feedback,e);
 	}
-
-	/*
-		Throwable version of FunctionCallback
-	 */
-
-    @Override
-    public void done(Object feedback, Throwable throwable) {
-        // Throwable overload. The casts assume a String reply and a ParseException error.
-        handleResult((String) feedback,(ParseException) throwable);
-    }
 }

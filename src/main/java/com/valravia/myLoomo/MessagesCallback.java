@@ -5,13 +5,14 @@ import android.widget.Toast;
 
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
 /**
  * Receives the message list from a cloud function call and shows it.
  */
-class MessagesCallback implements FunctionCallback {
+class MessagesCallback implements FunctionCallback<List<ParseObject>> {
 
 	final MessageActivity activity;
 	
@@ -28,22 +29,22 @@ class MessagesCallback implements FunctionCallback {
 				// does not dismiss it here.
 				if (list.size() > 0) {
 					activity.messages = list;
-					activity.displayMessages();
+					activity.showMessages();
 				} else {
 					activity.listView.setAdapter(null);
-					activity.loadingDialog.dismiss();
+					activity.dialog.dismiss();
 				}
 			} else {
 				// Connection failures and other errors differ only in the message shown.
 				if (e.getCode() == ParseException.CONNECTION_FAILED) {
-					activity.loadingDialog.dismiss();
+					activity.dialog.dismiss();
 					Context context = activity.getApplicationContext();
 					CharSequence text = activity.getApplicationContext().getString(R.string.Internet_Error);
 					int duration = Toast.LENGTH_LONG;
 					Toast toast = Toast.makeText(context, text, duration);
 					toast.show();
 				} else {
-					activity.loadingDialog.dismiss();
+					activity.dialog.dismiss();
 					Context context = activity.getApplicationContext();
 					CharSequence text = activity.getApplicationContext().getString(R.string.Generic_Error);
 					int duration = Toast.LENGTH_LONG;
@@ -55,7 +56,7 @@ class MessagesCallback implements FunctionCallback {
 
 	}
 
-	public void done(Object results, ParseException e) {
+	public void done(List<ParseObject> results, ParseException e) {
 		handleResults((List) results, e);
 	}
 	

@@ -10,7 +10,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 
 //Notification query callback
-class NotificationCallback implements GetCallback {
+class NotificationCallback implements GetCallback<ParseObject> {
 	final NotificationFragment fragment;
 	
 	//Constructor
@@ -58,12 +58,5 @@ class NotificationCallback implements GetCallback {
 	        	fragment.errorLayout.setVisibility(View.VISIBLE);
 	        }
 		}
-	}
-
-	//Parse notification
-	@Override
-	public void done(Object arg0, Throwable arg1) {
-		// Expects a ParseObject result and a ParseException or null.
-		done((ParseObject)arg0, (ParseException)arg1);
 	}
 }

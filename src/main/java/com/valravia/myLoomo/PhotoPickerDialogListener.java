@@ -46,10 +46,10 @@ class PhotoPickerDialogListener implements DialogInterface.OnClickListener {
 
         else if (options[item].equals( clickListener.activity.getApplicationContext().getString(R.string.Remove_Photo)))
         {
-            // photoState 2 is the value set on removal. Only the preview changes here; nothing is
+            // imageChanges 2 is the value set on removal. Only the preview changes here; nothing is
             // saved yet.
-            clickListener.activity.photoState = 2;
-            clickListener.activity.profileImage.setImageDrawable( clickListener.activity.getResources().getDrawable(R.drawable.add_photo) );
+            clickListener.activity.imageChanges = 2;
+            clickListener.activity.iconView.setImageDrawable( clickListener.activity.getResources().getDrawable(R.drawable.add_photo) );
         }
 
         else if (options[item].equals( clickListener.activity.getApplicationContext().getString(R.string.Cancel)))

@@ -2,6 +2,8 @@ package com.valravia.myLoomo;
 
 import android.graphics.Bitmap;
 
+import com.parse.ParseObject;
+
 import java.util.HashMap;
 
 /**
@@ -20,8 +22,8 @@ class PictureApplyTask implements Runnable {
     public void run(){
 
         HashMap<String, Bitmap> newMap = new HashMap<String, Bitmap>();
-        newMap = task.callback.fragment.listingData.get(task.callback.position);
-        newMap.put("icon", task.callback.fragment.cache.get( String.valueOf(task.callback.position)));
+        newMap = (HashMap<String, Bitmap>) task.callback.fragment.listingData.get(task.callback.position);
+        newMap.put("icon", (Bitmap) task.callback.fragment.cache.get( String.valueOf(task.callback.position)));
 
         task.callback.fragment.listingData.set(task.callback.position, newMap);
         task.callback.fragment.adapter.notifyDataSetChanged();
@@ -29,7 +31,7 @@ class PictureApplyTask implements Runnable {
         // The next picture starts only after this one is applied, which keeps loads strictly one
         // after another.
         if ( (task.callback.position + 1) < task.callback.fragment.listings.size())
-            task.callback.fragment.loadPicture(task.callback.fragment.listings.get(task.callback.position + 1).getParseFile("picture1"), (task.callback.position + 1));
+            task.callback.fragment.loadPicture(((ParseObject) task.callback.fragment.listings.get(task.callback.position + 1)).getParseFile("picture1"), (task.callback.position + 1));
     }
 
 }

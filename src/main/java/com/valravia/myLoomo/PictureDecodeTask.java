@@ -3,7 +3,7 @@ package com.valravia.myLoomo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.b.c.d_2;
+import com.drew.metadata.Metadata;
 
 import java.io.ByteArrayInputStream;
 
@@ -45,7 +45,7 @@ class PictureDecodeTask implements Runnable {
 
         //Correct Photo Rotation
         BitmapUtils extractor = new BitmapUtils();
-        d_2 exifMetadata = extractor.parseMetadata(imageStream3);
+        Metadata exifMetadata = extractor.parseMetadata(imageStream3);
         bitmap = extractor.applyExifOrientation(exifMetadata, bitmap);
 
         // PictureApplyTask reads the bitmap back under this position key.

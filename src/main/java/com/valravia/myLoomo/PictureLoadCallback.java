@@ -2,6 +2,7 @@ package com.valravia.myLoomo;
 
 import com.parse.GetDataCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 /**
  * Receives the bytes of one listing's "picture1" file; position is its index in fragment.listings.
@@ -15,11 +16,6 @@ class PictureLoadCallback implements GetDataCallback {
     {
         fragment = a;
         position = b;
-    }
-
-    @Override
-    public void done(Object o, Throwable throwable) {
-        done( (byte[])o, (ParseException)throwable );
     }
 
     @Override
@@ -39,7 +35,7 @@ class PictureLoadCallback implements GetDataCallback {
         {  //Loading failed or fragment detached: move on to the next picture.
             // This bound check ends the sequential chain after the last listing.
             if ((position + 1) < fragment.listings.size())
-                fragment.loadPicture(fragment.listings.get(position + 1).getParseFile("picture1"), (position + 1));
+                fragment.loadPicture(((ParseObject) fragment.listings.get(position + 1)).getParseFile("picture1"), (position + 1));
         }
     }
 }

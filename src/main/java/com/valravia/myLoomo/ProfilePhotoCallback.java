@@ -16,11 +16,6 @@ class ProfilePhotoCallback implements GetDataCallback {
     }
 
     @Override
-    public void done(Object o, Throwable throwable) {
-        done( (byte[])o, (ParseException)throwable );
-    }
-
-    @Override
     public void done(byte[] data, ParseException e) {
 
         if ((e == null) && (activity != null))

@@ -3,13 +3,13 @@ package com.valravia.myLoomo;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import com.b.c.d_2;
+import com.drew.metadata.Metadata;
 
 import java.io.ByteArrayInputStream;
 
 /**
  * Decodes the profile photo on a background thread and shows it when done. The bitmap travels
- * through activity.profileBitmap, not the AsyncTask result.
+ * through activity.originalBitmap, not the AsyncTask result.
  */
 class ProfilePhotoDecodeTask extends AsyncTask<byte[], Void, Void> {
 
@@ -40,13 +40,13 @@ class ProfilePhotoDecodeTask extends AsyncTask<byte[], Void, Void> {
         options.inJustDecodeBounds = false;
         // A fresh stream is needed for each pass, since the previous decode consumed its stream.
         ByteArrayInputStream imageStream2 = new ByteArrayInputStream(data[0]);
-        activity.profileBitmap = BitmapFactory.decodeStream( imageStream2, null, options);
+        activity.originalBitmap = BitmapFactory.decodeStream( imageStream2, null, options);
         ByteArrayInputStream imageStream3 = new ByteArrayInputStream(data[0]);
 
         //Correct Photo Rotation
         BitmapUtils extractor = new BitmapUtils();
-        d_2 exifMetadata = extractor.parseMetadata(imageStream3);
-        activity.profileBitmap = extractor.applyExifOrientation(exifMetadata, activity.profileBitmap);
+        Metadata exifMetadata = extractor.parseMetadata(imageStream3);
+        activity.originalBitmap = extractor.applyExifOrientation(exifMetadata, activity.originalBitmap);
 
         return null;
     }
@@ -57,7 +57,7 @@ class ProfilePhotoDecodeTask extends AsyncTask<byte[], Void, Void> {
     protected void showImage( Void v ) {
 
         super.onPostExecute( v );
-        activity.profileImage.setImageBitmap(activity.profileBitmap);
+        activity.iconView.setImageBitmap(activity.originalBitmap);
 
     }
 

@@ -51,10 +51,10 @@ class ProfilePhotoDialogListener implements DialogInterface.OnClickListener {
         else if (options[item].equals( clickListener.activity.getApplicationContext().getString(R.string.Remove_Photo)))
         {
 
-            // photoState 2 is the value for removal. Only the preview switches to the placeholder
+            // imageChanges 2 is the value for removal. Only the preview switches to the placeholder
             // here.
-            clickListener.activity.photoState = 2;
-            clickListener.activity.profileImage.setImageDrawable( clickListener.activity.getResources().getDrawable(R.drawable.add_photo) );
+            clickListener.activity.imageChanges = 2;
+            clickListener.activity.iconView.setImageDrawable( clickListener.activity.getResources().getDrawable(R.drawable.add_photo) );
 
         }
 

@@ -6,7 +6,7 @@ import com.parse.ParseException;
 import com.parse.SaveCallback;
 
 /**
- * Handles the end of a save. Success passes activity.photoFile on to updateProfile.
+ * Handles the end of a save. Success passes activity.requestData on to saveProfile.
  */
 class ProfileSaveCallback implements SaveCallback {
 
@@ -21,16 +21,16 @@ class ProfileSaveCallback implements SaveCallback {
 
         if (e == null)
         {  //Success.
-            activity.updateProfile(activity.photoFile);
+            activity.saveProfile(activity.requestData);
         }
 
         else if (e.getCode() == ParseException.CONNECTION_FAILED)
         {
 
             // On failure the progress dialog is dismissed here. On success it stays open while
-            // updateProfile runs.
+            // saveProfile runs.
             Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.Internet_Error), Toast.LENGTH_LONG).show();
-            activity.progressDialog.dismiss();
+            activity.loadingDialog.dismiss();
 
         }
 
@@ -38,14 +38,9 @@ class ProfileSaveCallback implements SaveCallback {
         {
 
             Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.Generic_Error), Toast.LENGTH_LONG).show();
-            activity.progressDialog.dismiss();
+            activity.loadingDialog.dismiss();
 
         }
 
-    }
-
-    @Override
-    public void done(Throwable t) {
-        done((ParseException)t);
     }
 }

@@ -10,7 +10,7 @@ import com.parse.ParseUser;
  * Handles the reply of the profile update cloud function. The result string selects either success
  * or which validation message to show.
  */
-class ProfileUpdateCallback implements FunctionCallback
+class ProfileUpdateCallback implements FunctionCallback<String>
 {
 
     final StoreProfileActivity activity;
@@ -38,16 +38,16 @@ class ProfileUpdateCallback implements FunctionCallback
                     // callback is passed.
                     ParseUser.getCurrentUser().fetchInBackground(null);
                     //Switch Mode
-                    activity.aliasField.setEnabled(false);
-                    activity.storeNameField.setEnabled(false);
-                    activity.descriptionField.setEnabled(false);
-                    activity.phoneField.setEnabled(false);
-                    activity.addressField.setEnabled(false);
-                    activity.profileImage.setClickable(false);
+                    activity.nameInput.setEnabled(false);
+                    activity.websiteInput.setEnabled(false);
+                    activity.descriptionInput.setEnabled(false);
+                    activity.phoneInput.setEnabled(false);
+                    activity.emailInput.setEnabled(false);
+                    activity.iconView.setClickable(false);
                     // menu must already be created. Leaving edit mode hides Save and shows Edit.
                     activity.menu.findItem(R.id.action_save).setVisible(false);
                     activity.menu.findItem(R.id.action_edit).setVisible(true);
-                    activity.editMode = false;
+                    activity.isEditing = false;
 
                 }
 
@@ -74,13 +74,13 @@ class ProfileUpdateCallback implements FunctionCallback
 
                 // The dialog closes for every String result. Validation failures keep edit mode on
                 // so the fields can be corrected.
-                activity.progressDialog.dismiss();
+                activity.loadingDialog.dismiss();
             }
 
             else if (e.getCode() == ParseException.CONNECTION_FAILED)
             {
 
-                activity.progressDialog.dismiss();
+                activity.loadingDialog.dismiss();
 
                 Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.Internet_Error), Toast.LENGTH_LONG).show();
 
@@ -89,7 +89,7 @@ class ProfileUpdateCallback implements FunctionCallback
             else
             {
 
-                activity.progressDialog.dismiss();
+                activity.loadingDialog.dismiss();
 
                 Toast.makeText(activity.getApplicationContext(), activity.getApplicationContext().getString(R.string.Generic_Error), Toast.LENGTH_LONG).show();
 
@@ -100,12 +100,7 @@ class ProfileUpdateCallback implements FunctionCallback
     }
 
     @Override
-    public void done(Object object, ParseException e) {
+    public void done(String object, ParseException e) {
         handleResult( (String)object,  e);
-    }
-
-    @Override
-    public void done(Object o, Throwable throwable) {
-        handleResult( (String)o,  (ParseException)throwable);
     }
 }

@@ -40,8 +40,8 @@ public class RegistrationActivity extends ActionBarActivity {
     Spinner countrySpinner;
     String[] countryNames;
 
-    HashMap countryCodes;
-    String phoneCode;
+    HashMap params;
+    String fullPhoneNumber;
 
     ActionBarDrawerToggle drawerToggle;
 

@@ -14,7 +14,7 @@ import com.parse.ParseUser;
 /**
  * Handles the reply of the registration cloud function started from the alias screen.
  */
-class RegistrationCallback implements FunctionCallback
+class RegistrationCallback implements FunctionCallback<String>
 {
 
     final AliasClickListener owner;
@@ -57,7 +57,7 @@ class RegistrationCallback implements FunctionCallback
                     }
 
                     //Save the registered user's details into the preferences.
-                    SharedPreferences.Editor editor = owner.aliasFragment.preferences.edit();
+                    SharedPreferences.Editor editor = owner.aliasFragment.prefs.edit();
                     editor.putString("phoneNumber", owner.aliasFragment.phoneNumber);
                     editor.putString("accessCode", owner.aliasFragment.accessCode);
                     // registered_user set to 1 marks the device as registered.
@@ -126,15 +126,10 @@ class RegistrationCallback implements FunctionCallback
     }
 
     /**
-     * Both overloads route to handleResult with the result cast to String.
+     * Routes the reply to handleResult with the result cast to String.
      */
     @SuppressLint("NewApi") @Override
-    public void done(Object object, ParseException e) {
+    public void done(String object, ParseException e) {
         handleResult( (String)object,  e);
-    }
-
-    @SuppressLint("NewApi") @Override
-    public void done(Object o, Throwable throwable) {
-        handleResult( (String)o,  (ParseException)throwable);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class ReportCallback implements FunctionCallback {
+class ReportCallback implements FunctionCallback<String> {
 	final ReportClickListener parent;
 	
 	ReportCallback(ReportClickListener parent) {
@@ -42,15 +42,10 @@ class ReportCallback implements FunctionCallback {
 	}
 	
 	/**
-	 * Both done overloads route to onReportResult.
+	 * Routes the reply to onReportResult.
 	 */
 	@Override
-	public void done(Object result, ParseException e) {
+	public void done(String result, ParseException e) {
 		this.onReportResult((String) result, e);
-	}
-	
-	@Override
-	public void done(Object result, Throwable e) {
-		this.onReportResult((String) result, (ParseException) e);
 	}
 }

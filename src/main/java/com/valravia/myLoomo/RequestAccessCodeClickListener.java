@@ -19,9 +19,9 @@ class RequestAccessCodeClickListener implements View.OnClickListener{
      */
     @Override
     public void onClick(View view) {
-        activity.progressDialog.show();
+        activity.loadingDialog.show();
         //Prefix the entered phone number with the selected country code.
-        activity.fullPhoneNumber = String.format("+%s%s", activity.countryCodes[activity.countrySpinner.getSelectedItemPosition()], activity.phoneField.getText().toString());
+        activity.fullPhoneNumber = String.format("+%s%s", activity.dialingCodes[activity.countrySpinner.getSelectedItemPosition()], activity.phoneNumberInput.getText().toString());
         activity.params = new HashMap<String, Object>();
         activity.params.put("PhoneNumber", activity.fullPhoneNumber);
 

@@ -9,7 +9,7 @@ import com.parse.ParseException;
  * Handles the reviewSeller reply. The server answers with a status string, and any string not
  * matched here is shown to the user word for word.
  */
-class ReviewCallback implements FunctionCallback {
+class ReviewCallback implements FunctionCallback<String> {
 
 	/*
 		Member Variables
@@ -107,18 +107,7 @@ class ReviewCallback implements FunctionCallback {
 	 */
 
     @Override
-    public void done(Object feedback, ParseException e) {
+    public void done(String feedback, ParseException e) {
         handleResult((String) feedback, e);
-    }
-
-	/*
-		Throwable version of FunctionCallback
-	 */
-
-    @Override
-    public void done(Object feedback, Throwable throwable) {
-        // Both done overloads lead into handleResult. The casts assume the reply is a String and
-        // any error is a ParseException.
-        handleResult((String) feedback, (ParseException) throwable);
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
+import com.parse.ParseObject;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ import java.util.List;
  * Receives the result of a cloud function call and shows either the review list or a message in
  * the fragment's empty-state layout.
  */
-class ReviewsCallback implements FunctionCallback {
+class ReviewsCallback implements FunctionCallback<List<ParseObject>> {
 
     final ReviewsFragment reviewsFragment;
 
@@ -21,7 +22,7 @@ class ReviewsCallback implements FunctionCallback {
     }
 
     @Override
-    public void done(Object reviews, ParseException exception){
+    public void done(List<ParseObject> reviews, ParseException exception){
         handleReviews((List) reviews, exception);
     }
 

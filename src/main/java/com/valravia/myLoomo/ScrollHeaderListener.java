@@ -30,7 +30,7 @@ class ScrollHeaderListener implements AbsListView.OnScrollListener {
 		final int lastItem = firstVisibleItem + visibleItemCount;
 		fragment.unusedOffset = 0;
 
-		if (fragment.listView.isScrollYComputed()) {
+		if (fragment.listView.isReady()) {
 			fragment.unusedOffset = fragment.listView.getComputedScrollY();
 		}
 

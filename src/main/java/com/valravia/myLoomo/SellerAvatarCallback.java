@@ -12,11 +12,6 @@ class SellerAvatarCallback implements GetDataCallback {
     }
 
     @Override
-    public void done(Object o, Throwable e) {
-        done((byte[])o, (ParseException)e);
-    }
-
-    @Override
     public void done(byte[] bytes, ParseException exception) {
         // Download errors and a detached fragment leave the avatar unchanged.
         if (owner.isAdded() && exception == null) {

@@ -2,7 +2,7 @@ package com.valravia.myLoomo;
 
 import android.graphics.BitmapFactory;
 
-import com.b.c.d_2;
+import com.drew.metadata.Metadata;
 
 import java.io.ByteArrayInputStream;
 
@@ -40,7 +40,7 @@ class SellerAvatarDecodeTask implements Runnable {
 
         ByteArrayInputStream imageStream2 = new ByteArrayInputStream(bytes);
         BitmapUtils bitmapUtils = new BitmapUtils();
-        d_2 dMetadata = bitmapUtils.parseMetadata(imageStream2);
+        Metadata dMetadata = bitmapUtils.parseMetadata(imageStream2);
         // avatarBitmap is replaced by the orientation-corrected bitmap before it is posted.
         owner.owner.avatarBitmap = bitmapUtils.applyExifOrientation(dMetadata, owner.owner.avatarBitmap);
 

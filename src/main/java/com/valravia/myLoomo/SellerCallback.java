@@ -10,7 +10,7 @@ import com.parse.ParseUser;
 /**
  * Receives the seller from "getUser" and fills the profile screen.
  */
-class SellerCallback implements FunctionCallback {
+class SellerCallback implements FunctionCallback<ParseUser> {
     SellerDetailsFragment owner;
 
     SellerCallback(SellerDetailsFragment owner) {
@@ -49,13 +49,7 @@ class SellerCallback implements FunctionCallback {
     }
 
     @Override
-    public void done(Object o, ParseException e) {
+    public void done(ParseUser o, ParseException e) {
         onSellerLoaded((ParseUser)o, e);
-    }
-
-    @Override
-    public void done(Object o, Throwable error) {
-        // Same casts as the ParseException overload; other throwables fail the cast.
-        onSellerLoaded((ParseUser)o, (ParseException)error);
     }
 }

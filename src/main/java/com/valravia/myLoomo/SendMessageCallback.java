@@ -9,7 +9,7 @@ import com.parse.ParseException;
 /**
  * Acts on the string that sendMessage returns.
  */
-class SendMessageCallback implements FunctionCallback {
+class SendMessageCallback implements FunctionCallback<String> {
 
 	final SendMessageClickListener sender;
 	
@@ -22,11 +22,11 @@ class SendMessageCallback implements FunctionCallback {
 		if (this != null) {
 			if (e == null) {
 				// Dismissed before the result is read, so every reply closes it.
-				sender.activity.loadingDialog.dismiss();
+				sender.activity.dialog.dismiss();
 				// "Success" clears the field, disables sending, and reloads the messages. "No
 				// User" shows the re-register alert. Any other string is shown as it is.
 				if (result.equals("Success")) {
-					sender.activity.messageField.setText("");
+					sender.activity.messageInput.setText("");
 					sender.activity.sendButton.setEnabled(false);
 					sender.activity.loadMessages();
 				} else if (result.equals("No User")) {
@@ -49,7 +49,7 @@ class SendMessageCallback implements FunctionCallback {
 				}
 			} else {
 				if (e.getCode() == ParseException.CONNECTION_FAILED) {
-					sender.activity.loadingDialog.dismiss();
+					sender.activity.dialog.dismiss();
 					Context context = sender.activity
 							.getApplicationContext();
 					CharSequence text = sender.activity
@@ -59,7 +59,7 @@ class SendMessageCallback implements FunctionCallback {
 							.makeText(context, text, duration);
 					toast.show();
 				} else {
-					sender.activity.loadingDialog.dismiss();
+					sender.activity.dialog.dismiss();
 					Context context = sender.activity
 							.getApplicationContext();
 					CharSequence text = sender.activity
@@ -74,7 +74,7 @@ class SendMessageCallback implements FunctionCallback {
 
 	}
 
-	public void done(Object results, ParseException e) {
+	public void done(String results, ParseException e) {
 		// The cloud function must return a string; any other result type throws
 		// ClassCastException.
 		handleSendResult((String) results, e);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class SendMessageCallback2 implements FunctionCallback {
+class SendMessageCallback2 implements FunctionCallback<String> {
 	final SendMessageListener parent;
 	
 	SendMessageCallback2(SendMessageListener parent) {
@@ -40,15 +40,10 @@ class SendMessageCallback2 implements FunctionCallback {
 	}
 	
 	/**
-	 * Both done overloads route to onMessageSent.
+	 * Routes the reply to onMessageSent.
 	 */
 	@Override
-	public void done(Object result, ParseException e) {
+	public void done(String result, ParseException e) {
 		this.onMessageSent((String) result, e);
-	}
-	
-	@Override
-	public void done(Object result, Throwable e) {
-		this.onMessageSent((String) result, (ParseException) e);
 	}
 }

@@ -18,14 +18,14 @@ class SendMessageClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		
-		activity.loadingDialog.show();
+		activity.dialog.show();
 		
 		Map<String, String> parameters = new HashMap<String, String>();
 
 		// Sends the recipient id and field text to "sendMessage". SendMessageCallback dismisses
-		// loadingDialog in every outcome.
-		parameters.put("to", activity.recipient.getString("id"));
-		parameters.put("message", activity.messageField.getText().toString());
+		// dialog in every outcome.
+		parameters.put("to", activity.extras.getString("id"));
+		parameters.put("message", activity.messageInput.getText().toString());
 
 		ParseCloud.callFunctionInBackground("sendMessage", parameters,
 				new SendMessageCallback(this));

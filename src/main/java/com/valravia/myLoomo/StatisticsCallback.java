@@ -7,7 +7,7 @@ import com.parse.ParseException;
 
 import java.util.HashMap;
 
-class StatisticsCallback implements FunctionCallback {
+class StatisticsCallback implements FunctionCallback<HashMap<String, Object>> {
 
     final StoreHomeFragment storeHomeFragment;
 
@@ -16,7 +16,7 @@ class StatisticsCallback implements FunctionCallback {
     }
 
     @Override
-    public void done(Object values, ParseException exception){
+    public void done(HashMap<String, Object> values, ParseException exception){
         onStatisticsLoaded((HashMap) values, exception);
     }
 

@@ -25,10 +25,4 @@ class ThumbnailCallback implements GetDataCallback {
 			thread.start();
 		}
 	}
-
-	//Decode and display
-	@Override
-	public void done(Object arg0, Throwable arg1) {
-		done((byte[])arg0, (ParseException)arg1);
-	}
 }

@@ -3,7 +3,7 @@ package com.valravia.myLoomo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.b.c.d_2;
+import com.drew.metadata.Metadata;
 
 import java.io.ByteArrayInputStream;
 
@@ -27,14 +27,14 @@ class ThumbnailDecoder implements Runnable {
 		options.inJustDecodeBounds=true;
 		Bitmap thumb=BitmapFactory.decodeStream(in, null, options);
 		// Picks a sample size for a 300 by 300 target from the bounds just read.
-		options.inSampleSize=ImageUtils.calculateInSampleSize(options, 300, 300);
+		options.inSampleSize=BitmapUtils.calculateInSampleSize(options, 300, 300);
 		options.inJustDecodeBounds=false;
 		// Each decode uses up its stream, so every pass gets a new one over the same bytes.
 		in=new ByteArrayInputStream(data);
 		thumb=BitmapFactory.decodeStream(in, null, options);	
 		in=new ByteArrayInputStream(data);
-		ImageUtils iu=new ImageUtils();
-		d_2 meta=iu.parseMetadata(in);
+		BitmapUtils iu=new BitmapUtils();
+		Metadata meta=iu.parseMetadata(in);
 		thumb=iu.applyExifOrientation(meta, thumb);
 		// Stored by position, 1 to 4, before posting so the UI thread can read it from bitmaps.
 		callback.holder.bitmaps.put(callback.position,thumb);

@@ -18,7 +18,7 @@ import java.util.List;
  * Handles the reply of the upload cloud function. The progress dialog is closed first on every
  * path, so each outcome below only has to show its own message or dialog.
  */
-class UploadShareCallback implements FunctionCallback{
+class UploadShareCallback implements FunctionCallback<String>{
 
     final ChatListFragment fragment;
 
@@ -107,7 +107,7 @@ class UploadShareCallback implements FunctionCallback{
      * The cast assumes the cloud function replies with a string.
      */
     @Override
-    public void done(Object o, ParseException e) {
+    public void done(String o, ParseException e) {
         handleResult((String) o, e);
     }
 }

@@ -29,7 +29,7 @@ class VerifyCodeClickListener implements View.OnClickListener {
             fragment.accessCodeText = fragment.accessCodeText.substring(0,6);
         }
 
-        fragment.values = new HashMap<String,String>();
+        fragment.values = new HashMap<String,Object>();
         fragment.values.put("PhoneNumber", fragment.phoneNumber);
         // The typed code is sent as "AccessCode" and the device code as "Code".
         fragment.unusedText = fragment.accessCodeField.getText().toString();

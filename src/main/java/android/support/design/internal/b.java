@@ -3,7 +3,7 @@ package android.support.design.internal;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.design.f;
-import android.support.v7.internal.view.menu.MenuItemImpl;
+import android.support.v7.view.menu.MenuItemImpl;
 import android.view.MenuItem;
 import android.view.SubMenu;
 import android.view.View;

@@ -1,0 +1,14 @@
+// Stand-in for the maps library's camera update: where the camera goes and how close.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public class a_2 {
+    public final LatLng target;
+    public final float zoom;
+
+    a_2(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
