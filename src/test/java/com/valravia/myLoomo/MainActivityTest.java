@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,6 +13,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @After
+    public void tearDown() {
+        Server.reset();
+    }
 
     @Test
     public void startsWithFiveTabsAndRegisterPromptsWhileLoggedOut() {
