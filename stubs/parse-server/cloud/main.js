@@ -126,7 +126,7 @@ Parse.Cloud.define('setAlias', async ({ user, params }) => {
   return 'Success';
 });
 
-// Params are read back under other names: Phone -> phone2, EMail -> email, Logo/logo -> logo.
+// Params are read back under other names: Phone -> phone2, EMail -> email.
 Parse.Cloud.define('setStore', async ({ user, params }) => {
   if (!user) return NO_USER;
   const alias = str(params.Alias);
@@ -140,11 +140,10 @@ Parse.Cloud.define('setStore', async ({ user, params }) => {
   const email = str(params.EMail).trim();
   if (email) user.set('email', email);
   else user.unset('email');
-  // "Logo" is a new upload; "logo" resends the current one (null when the app's cached user
-  // has none, which may be stale, so null keeps the stored logo); no key at all removes it.
-  if (params.Logo instanceof Parse.File) user.set('logo', params.Logo);
-  else if (params.logo instanceof Parse.File) user.set('logo', params.logo);
-  else if (!('Logo' in params) && !('logo' in params)) user.unset('logo');
+  // "logo" is a new upload or the current one resent (null when the app's cached user has
+  // none, which may be stale, so null keeps the stored logo); no key at all removes it.
+  if (params.logo instanceof Parse.File) user.set('logo', params.logo);
+  else if (!('logo' in params)) user.unset('logo');
   try {
     await user.save(null, M);
   } catch (e) {

@@ -482,7 +482,7 @@ public class BuyListFragment extends Fragment implements LocationListener, OnRef
 				location = networkLocation;
 			}
 		} else {
-			if (gpsLocation.getAccuracy() < networkLocation.getAccuracy()) {
+			if (gpsLocation.getAccuracy() > networkLocation.getAccuracy()) {
 				location = networkLocation;
 			} else {
 				location = gpsLocation;

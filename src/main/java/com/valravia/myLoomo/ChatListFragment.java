@@ -439,6 +439,10 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
         listing.put("description", descField.getText().toString().trim());
         listing.put("category", englishCategory(categorySpinner.getSelectedItem().toString()));
         listing.put("location", locationText.getText().toString());
+        // A place picked here was stored with its position, which the search goes by.
+        if (!locationText.getText().toString().equals(profile.getString("location"))) {
+            listing.put("coordinates", new ParseGeoPoint(prefs.getFloat("buy_latitude", DEFAULT_LATITUDE), prefs.getFloat("buy_longitude", DEFAULT_LONGITUDE)));
+        }
         listing.saveInBackground(new ListingSubmitCallback(this));
     }
 

@@ -16,7 +16,7 @@ import java.util.HashMap;
 /**
  * Shows one photo of a listing full screen. The arguments hold "images", the listing's bitmaps
  * keyed by position 1 to 4, and "position", the one to show first. A horizontal swipe moves to
- * the next or previous photo, a vertical one closes the viewer.
+ * the next or previous photo.
  */
 public class ImageViewerFragment extends Fragment implements SwipeNavigationHost, View.OnTouchListener {
 	// The listing this viewer was opened from; null when the fragment is recreated.
@@ -111,14 +111,13 @@ public class ImageViewerFragment extends Fragment implements SwipeNavigationHost
 		step(-1);
 	}
 	
+	// Vertical swipes do nothing; Back returns to the listing.
 	@Override
 	public void onSwipeUp() {
-		getActivity().getSupportFragmentManager().popBackStack();
 	}
 	
 	@Override
 	public void onSwipeDown() {
-		getActivity().getSupportFragmentManager().popBackStack();
 	}
 	
 }

@@ -51,8 +51,8 @@ public class ListingsFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // The view is built only once and kept across back-stack returns. On a return only the
-        // pictures are reloaded from row 0, which needs at least one listing to be loaded.
+        // The view is built only once and kept across back-stack returns. On a return from the
+        // editor the listings are reloaded, so an edited listing shows its changes.
         if(rootView==null){
             rootView = inflater.inflate(R.layout.fragment_list_simple,container,false);
             //Create Loading Dialog
@@ -74,7 +74,7 @@ public class ListingsFragment extends Fragment implements SwipeRefreshLayout.OnR
             listView.setOnItemClickListener(new ListingItemClickListener(this));
             listView.setOnItemLongClickListener(new ListingItemLongClickListener(this));
         }else{
-            loadPicture(((ParseObject)listings.get(0)).getParseFile("picture1"), 0);
+            loadListings();
         }
         return rootView;
     }

@@ -328,6 +328,13 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 		handleNotificationIntent();	
 	}
 
+	// Receiver's push reuses a running MainActivity; onResume then reads the push from getIntent().
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+	}
+
 	//tab methods
 	@Override
 	public void onTabReselected(Tab tab, FragmentTransaction ft) {

@@ -107,8 +107,8 @@ public class SellerDetailsFragment extends Fragment implements View.OnClickListe
         Bundle bundle = new Bundle();
         bundle.putString("objectID", arguments.getString("objectID"));
         bundle.putString("title", seller.getString("alias"));
-        // View.GONE is passed as an int under "isRefreshing".
-        bundle.putInt("isRefreshing", View.GONE);
+        // BuyListFragment reads "isRefreshing" as a boolean; the list is not refreshing yet.
+        bundle.putBoolean("isRefreshing", false);
         listFragment.setArguments(bundle);
         FragmentManager fragmentManager;
         FragmentTransaction transaction;

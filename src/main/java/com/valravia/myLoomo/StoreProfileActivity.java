@@ -162,7 +162,7 @@ public class StoreProfileActivity extends ActionBarActivity {
                 // ProfileSaveCallback gets the result with the file already in requestData.
                 final ParseFile file = new ParseFile("logo.jpg", byteArray);
 
-                requestData.put("Logo", file);
+                requestData.put("logo", file);
 
                 //Upload Parse File
                 file.saveInBackground(new ProfileSaveCallback(this));
