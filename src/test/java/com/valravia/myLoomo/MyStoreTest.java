@@ -7,16 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -50,27 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyStoreTest {
-
-    /** The device's media store: takes in the camera's file; answers the file of an image URI. */
-    public static class DeviceMediaStore extends ContentProvider {
-        static String file;
-        @Override public boolean onCreate() { return true; }
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            file = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-        @Override public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {file});
-            return cursor;
-        }
-        @Override public String getType(Uri u) { return "image/jpeg"; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     final long n = System.nanoTime();
 

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -23,8 +20,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
@@ -37,8 +32,6 @@ import com.parse.ParseGeoPoint;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.OutputStream;
 import java.util.Collections;
 import java.util.HashMap;
@@ -72,7 +65,7 @@ public class PostEditListingsTest {
 
     @Test
     public void postsAnAdWithCameraAndGalleryPhotosAtTheAutoLocatedPlace() throws Exception {
-        Robolectric.setupContentProvider(MediaScanner.class, "media");
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
         Server.signIn("poster" + System.nanoTime());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ChatListFragment page = (ChatListFragment) tab(activity, 1);
@@ -261,29 +254,6 @@ public class PostEditListingsTest {
     static int browse(String search, int km) throws Exception {
         return ParseCloud.<List<?>>callFunction("searchListingsV2", Server.params("Search", search, "Category", "All", "Radius", km,
                 "Coordinates", new ParseGeoPoint(13.4386, -16.6781), "Limit", 10, "Skip", 0, "CreatedBy", "")).size();
-    }
-
-    /**
-     * The device's media provider. Below API 30 the platform has it scan the file the app names
-     * for the camera and hands the camera the content Uri it answers, which stands for that file.
-     */
-    public static class MediaScanner extends ContentProvider {
-        File scanned;
-        @Override public boolean onCreate() { return true; }
-        @Override public Bundle call(String method, String path, Bundle extras) {
-            scanned = new File(path);
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-            return out;
-        }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(scanned, ParcelFileDescriptor.parseMode(mode));
-        }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 
     /** The device's geocoding service: every position is in Serrekunda. */
