@@ -42,9 +42,6 @@ public class ImageViewerFragment extends Fragment implements SwipeNavigationHost
 		setRetainInstance(true);
 		images = (HashMap) getArguments().getSerializable("images");
 		getArguments().remove("images");
-		if (images == null && detailFragment != null) {
-			images = detailFragment.imageCache;
-		}
 		position = getArguments().getInt("position", 1);
 	}
 	
