@@ -278,16 +278,21 @@ Parse.Cloud.define('storeStatistics', async ({ user }) => {
 
 // ---- favourites ----
 
+// Links the user to target in a favourites class once; false when the link was already there.
+async function linkOnce(className, user, key, target) {
+  if (await query(className).equalTo('user', user).equalTo(key, target).first(M)) return false;
+  const row = new Parse.Object(className, { user, [key]: target });
+  row.setACL(privateACL());
+  await row.save(null, M);
+  return true;
+}
+
 Parse.Cloud.define('setFavouriteItemV2', async ({ user, params }) => {
   if (!user) return NO_USER;
   const listing = await findListing(params.listing);
   if (!listing) return 'This item is no longer available';
-  const exists = await query('FavouriteItem').equalTo('user', user).equalTo('listing', listing).first(M);
-  if (exists) return 'This item is already part of your favourites...';
-  const row = new Parse.Object('FavouriteItem', { user, listing });
-  row.setACL(privateACL());
-  await row.save(null, M);
-  return 'Added to favourites...';
+  return (await linkOnce('FavouriteItem', user, 'listing', listing))
+    ? 'Added to favourites...' : 'This item is already part of your favourites...';
 });
 
 // The favourite listings themselves (not the favourite rows); sold or deleted ones are left out.
@@ -313,12 +318,8 @@ Parse.Cloud.define('setFavouriteSeller', async ({ user, params }) => {
   const seller = await findUser(params.Seller);
   if (!seller) return 'This user no longer exists';
   if (seller.id === user.id) return 'You cannot add yourself to your favourites';
-  const exists = await query('FavouriteSeller').equalTo('user', user).equalTo('seller', seller).first(M);
-  if (exists) return 'This user is already in your favourites...';
-  const row = new Parse.Object('FavouriteSeller', { user, seller });
-  row.setACL(privateACL());
-  await row.save(null, M);
-  return 'User added to favourites...';
+  return (await linkOnce('FavouriteSeller', user, 'seller', seller))
+    ? 'User added to favourites...' : 'This user is already in your favourites...';
 });
 
 // Full _User objects (the app casts each element to ParseUser and reads alias and logo).
