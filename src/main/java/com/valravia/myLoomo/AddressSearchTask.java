@@ -53,7 +53,7 @@ class AddressSearchTask extends AsyncTask<String, Void, Void> {
 	@Override
 	protected void onPostExecute(Void address) {
 			
-		if (addresses.size() > 0) {
+		if (addresses != null && addresses.size() > 0) {
 
 			System.out.println(addresses.get(0).toString());
 			subLocality = addresses.get(0).getSubLocality();

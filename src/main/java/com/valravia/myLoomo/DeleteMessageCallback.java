@@ -16,7 +16,7 @@ class DeleteMessageCallback implements FunctionCallback<String> {
 	
 	//Handle result
 	public void handleResult(final String result, final ParseException e) {
-		if (this != null) {
+		if (!parent.owner.activity.isFinishing()) {
 			if(e == null) {
 				parent.owner.activity.dialog.dismiss();
 				

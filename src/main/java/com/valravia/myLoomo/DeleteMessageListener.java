@@ -22,7 +22,8 @@ class DeleteMessageListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		
-			// Shown here and dismissed by DeleteMessageCallback on every outcome.
+			// Shown here and dismissed by DeleteMessageCallback on every outcome while the screen is
+			// open.
 			owner.activity.dialog.show();
 			
 			HashMap<String, Object> params = new HashMap<String, Object>();

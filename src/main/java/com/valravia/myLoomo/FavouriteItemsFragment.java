@@ -87,6 +87,11 @@ public class FavouriteItemsFragment extends Fragment implements SwipeRefreshLayo
 			DecimalFormat decFormat;
 			try {
 				HashMap row = new HashMap();
+				row.put("title", ((ParseObject)items.get(i)).getString("title"));
+				// Any non-null "featured" number, including 0, marks the row as Featured.
+				if(((ParseObject)items.get(i)).getNumber("featured") != null)
+					row.put("featured", "Featured");
+				rows.add(row);
 				java.lang.Number p = ((ParseObject)items.get(i)).getNumber("price");
 				// Example: a price of 1234.5 with Symbol "$" gives "$ 1,234.50". A price of 0.5
 				// gives "$ .50", because the pattern requires no integer digit.
@@ -95,14 +100,10 @@ public class FavouriteItemsFragment extends Fragment implements SwipeRefreshLayo
 						" " + decFormat.format(p);
 				row.put("price", price);
 				System.out.println(price);
-				row.put("title", ((ParseObject)items.get(i)).getString("title"));
-				// Any non-null "featured" number, including 0, marks the row as Featured.
-				if(((ParseObject)items.get(i)).getNumber("featured") != null)
-					row.put("featured", "Featured");
-				rows.add(row);
 			} catch (JSONException e) {
 
-				// A currency object without a "Symbol" key throws here, and that item gets no row.
+				// A currency object without a "Symbol" key throws here, and that item's row has no
+				// price.
 				e.printStackTrace();
 			}
 		}
@@ -143,9 +144,9 @@ public class FavouriteItemsFragment extends Fragment implements SwipeRefreshLayo
 			this.listView.setOnItemClickListener(new ListingClickListener(this));
 			this.listView.setOnItemLongClickListener(new ListingLongClickListener(this));
 		}
-		else{
-			// Restarts the icon chain and skips rows that already have icons. This relies on items
-			// having been filled by an earlier load.
+		else if(this.items != null && this.items.size() > 0){
+			// Restarts the icon chain and skips rows that already have icons, once an earlier
+			// load has filled items.
 			loadIcon(((ParseObject)this.items.get(0)).getParseFile("picture1"), 0);
 		}
 

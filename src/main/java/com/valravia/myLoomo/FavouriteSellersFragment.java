@@ -136,9 +136,9 @@ public class FavouriteSellersFragment extends Fragment implements SwipeRefreshLa
 			this.listView.setOnItemClickListener(new SellerItemClickListener(this));
 			this.listView.setOnItemLongClickListener(new SellerItemLongClickListener(this));
 		}
-		else{
-			// Restarts the icon chain, which skips rows that already have icons. This relies on
-			// sellers having been filled by an earlier load.
+		else if(this.sellers != null && this.sellers.size() > 0){
+			// Restarts the icon chain, which skips rows that already have icons, once an earlier
+			// load has filled sellers.
 			loadIcon(((ParseUser)this.sellers.get(0)).getParseFile("logo"), 0);
 		}
 

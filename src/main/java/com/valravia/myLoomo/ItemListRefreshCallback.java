@@ -6,8 +6,7 @@ import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
 /**
- * Like ItemListFunctionCallback, but success is silent and there is no isAdded check. The fragment
- * must still have its view and activity when a failure arrives.
+ * Like ItemListFunctionCallback, but success is silent.
  */
 class ItemListRefreshCallback implements FunctionCallback<String>
 {
@@ -21,6 +20,13 @@ class ItemListRefreshCallback implements FunctionCallback<String>
 
     public void handleResult(String result, ParseException e)
     {
+
+        // A detached fragment gets no update, since every branch below needs its view and
+        // activity.
+        if (!fragment.isAdded())
+        {
+            return;
+        }
 
         if (e == null)
         {

@@ -142,6 +142,13 @@ public class ListingDetailFragment extends Fragment implements View.OnClickListe
     	detailImage3 = (ImageView) rootView.findViewById(R.id.imgDetail3);
     	detailImage4 = (ImageView) rootView.findViewById(R.id.imgDetail4);
 		
+		// Set before the clickable flags below, since setting a listener makes a view clickable;
+		// each picture turns clickable once its bitmap is shown.
+		detailImage1.setOnClickListener(this);
+		detailImage2.setOnClickListener(this);
+		detailImage3.setOnClickListener(this);
+		detailImage4.setOnClickListener(this);
+		
 		detailImage1.setClickable(false);
 		detailImage2.setClickable(false);
 		detailImage3.setClickable(false);
@@ -190,11 +197,6 @@ public class ListingDetailFragment extends Fragment implements View.OnClickListe
 				loadImage(listing.getParseFile("picture4"), 4);
 			}
 		}
-		
-		detailImage1.setOnClickListener(this);
-		detailImage2.setOnClickListener(this);
-		detailImage3.setOnClickListener(this);
-		detailImage4.setOnClickListener(this);
 	}
 	
 	public void createLoadingDialog() {

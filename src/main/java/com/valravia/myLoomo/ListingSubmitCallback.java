@@ -17,6 +17,10 @@ class ListingSubmitCallback implements SaveCallback{
     }
     @Override
     public void done(ParseException e) {
+        // A detached fragment has no activity for the dialog or the toasts below.
+        if (!fragment.isAdded()) {
+            return;
+        }
         // Progress is set to full and the dialog dismissed before either outcome, so errors appear
         // only as toasts.
         fragment.progressDialog.setProgress(100);

@@ -55,6 +55,7 @@ public class ListingsFragment extends Fragment implements SwipeRefreshLayout.OnR
         // editor the listings are reloaded, so an edited listing shows its changes.
         if(rootView==null){
             rootView = inflater.inflate(R.layout.fragment_list_simple,container,false);
+            setHasOptionsMenu(true);
             //Create Loading Dialog
             createLoadingDialog();
             //Add ability to swipe down to refresh
@@ -149,21 +150,21 @@ public class ListingsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     /**
      * Rows are appended in listings order, and loadPicture uses the same index for both lists. A
-     * JSONException skips that row.
+     * JSONException leaves that row without a price.
      */
     public void buildRows(){
         for(int counter=0; counter<listings.size(); counter++){
             try{
                 //Setup Labels & Values
                 HashMap row = new HashMap();
+                row.put("title", ((ParseObject) listings.get(counter)).getString("title"));
+                listingData.add(row);
                 Number price = (Number) (((ParseObject) listings.get(counter)).getNumber("price"));
                 // For example, 1234.5 becomes "1,234.50". Values under 1 have no leading zero, so
                 // 0.5 becomes ".50".
                 DecimalFormat formatter = new DecimalFormat("#,###.00");
                 // The currency symbol and a space come first, e.g. "$ 1,234.50".
                 row.put("price", ((ParseObject) listings.get(counter)).getJSONObject("currency").getString("Symbol") + " " + formatter.format(price));
-                row.put("title", ((ParseObject) listings.get(counter)).getString("title"));
-                listingData.add(row);
             }catch (JSONException e){
                 e.printStackTrace();
             }

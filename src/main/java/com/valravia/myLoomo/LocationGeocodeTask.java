@@ -53,7 +53,7 @@ class LocationGeocodeTask extends AsyncTask<Location, Void, Void> {
 	@Override
 	protected void onPostExecute(Void address) {
 
-		if (addresses.size() > 0) {
+		if (addresses != null && addresses.size() > 0) {
 			subLocality = addresses.get(0).getSubLocality();
 			locality = addresses.get(0).getLocality();
 			adminArea = addresses.get(0).getAdminArea();

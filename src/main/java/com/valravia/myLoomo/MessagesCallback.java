@@ -22,7 +22,7 @@ class MessagesCallback implements FunctionCallback<List<ParseObject>> {
 	
 	public void handleResults(List list, ParseException e) {
 		
-		if (this != null) {
+		if (!activity.isFinishing()) {
 			if (e == null) {
 
 				// An empty list clears the adapter and dismisses the dialog. The non-empty path

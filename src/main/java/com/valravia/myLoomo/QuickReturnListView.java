@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.Arrays;
+
 /**
  * ListView that records each row's top offset so the absolute scroll position can be computed.
  */
@@ -32,7 +34,7 @@ public class QuickReturnListView extends ListView {
     public void initialize() {
 
         listHeight = 0;
-        // Room for offsets of positions 0 to 999.
+        // Room for offsets of positions 0 to 999; measureItems grows it for longer lists.
         itemOffsets = new int[1000];
         measuredCount = 1;
         
@@ -50,6 +52,9 @@ public class QuickReturnListView extends ListView {
 
         ready = false;
         itemCount = getAdapter().getCount();
+        if (itemCount > itemOffsets.length) {
+            itemOffsets = Arrays.copyOf(itemOffsets, itemCount);
+        }
         
         for(int i = measuredCount; i < itemCount; i++) {
         	

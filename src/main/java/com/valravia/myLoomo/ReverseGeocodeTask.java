@@ -58,7 +58,7 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, Void> {
      */
     protected void onGeocodeResult(Void result) {
         owner.locatingDialog.dismiss();
-        if (addresses.size() > 0) {
+        if (addresses != null && addresses.size() > 0) {
             subLocality = ((Address) addresses.get(0)).getSubLocality();
             locality = ((Address) addresses.get(0)).getLocality();
             adminArea = ((Address) addresses.get(0)).getAdminArea();

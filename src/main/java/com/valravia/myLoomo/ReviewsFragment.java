@@ -45,6 +45,7 @@ public class ReviewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_list_simple, container, false);
+        setHasOptionsMenu(true);
         swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
         swipeContainer.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         swipeContainer.setOnRefreshListener(this);
@@ -87,7 +88,7 @@ public class ReviewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             paint.setTypeface(Typeface.DEFAULT);
             // The rating is drawn at x 16 on baseline 35 with text size 35 inside a 50x50 bitmap.
             // A one-digit value such as "4" fits, while longer text can run past the right edge.
-            Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ALPHA_8);
+            Bitmap bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawText(((ParseObject) reviews.get(j)).getNumber("rating").toString(), 16, 35, paint);
 
@@ -141,6 +142,9 @@ public class ReviewsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public boolean onOptionsItemSelected(MenuItem item){
         switch (item.getItemId()){
+            case R.id.action_refresh:
+                loadReviews();
+                return true;
             case android.R.id.home: // Respond to the action bar's Up/Home button
                 // Up pops this fragment off the back stack.
                 getActivity().getSupportFragmentManager().popBackStack();

@@ -19,7 +19,7 @@ class SendMessageCallback implements FunctionCallback<String> {
 	
 	public void handleSendResult(String result, ParseException e) {
 		
-		if (this != null) {
+		if (!sender.activity.isFinishing()) {
 			if (e == null) {
 				// Dismissed before the result is read, so every reply closes it.
 				sender.activity.dialog.dismiss();

@@ -23,7 +23,7 @@ class SendMessageClickListener implements View.OnClickListener {
 		Map<String, String> parameters = new HashMap<String, String>();
 
 		// Sends the recipient id and field text to "sendMessage". SendMessageCallback dismisses
-		// dialog in every outcome.
+		// dialog in every outcome while the screen is open.
 		parameters.put("to", activity.extras.getString("id"));
 		parameters.put("message", activity.messageInput.getText().toString());
 

@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Handles the reply of the upload cloud function. The progress dialog is closed first on every
- * path, so each outcome below only has to show its own message or dialog.
+ * path, so each outcome below only has to show its own message or dialog. A detached fragment has
+ * no activity for them and gets nothing.
  */
 class UploadShareCallback implements FunctionCallback<String>{
 
@@ -28,6 +29,9 @@ class UploadShareCallback implements FunctionCallback<String>{
     }
 
     public void handleResult(String result, ParseException e) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         fragment.progressDialog.setProgress(100);
         fragment.progressDialog.dismiss();
         if (e == null) {

@@ -1,6 +1,7 @@
 package com.valravia.myLoomo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.location.LocationManager;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -31,6 +33,7 @@ import com.parse.ParseUser;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
@@ -56,7 +59,10 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = BrowseLocationTest.DeviceGeocoder.class)
 public class BrowseLocationTest {
 
-    /** The device's geocoder: a fix is in the town; the town's name is found at (lat, lng). */
+    /**
+     * The device's geocoder: a fix is in the town; the town's name is found at (lat, lng). With
+     * no town it finds no match and answers null, as some devices' geocoders do.
+     */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
         static String town;
@@ -73,7 +79,7 @@ public class BrowseLocationTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            return at(latitude, longitude);
+            return town == null ? null : at(latitude, longitude);
         }
 
         @Implementation
@@ -279,6 +285,25 @@ public class BrowseLocationTest {
         BuyListFragment list = browse();
         Server.await(() -> list.locationText.getText().toString().equals(t + ", The Gambia"));
         assertEquals(Arrays.asList(t + " here"), titles(list));
+    }
+
+    @Test
+    public void aFixTheGeocoderCannotNameShowsTheInternetError() throws Exception {
+        DeviceGeocoder.town = null;
+        fix((LocationManager) main.get().getSystemService(Context.LOCATION_SERVICE), LocationManager.GPS_PROVIDER, somewhere(), 5);
+        BuyListFragment list = browse();
+        Server.await(() -> list.getString(R.string.Internet_Error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(list.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void theListMeasuresMoreThanAThousandRows() {
+        QuickReturnListView view = new QuickReturnListView(RuntimeEnvironment.getApplication());
+        view.setAdapter(new ArrayAdapter<String>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1,
+                Collections.nCopies(1001, "row")));
+        view.initialize();
+        view.measureItems();
+        assertTrue(view.isReady());
     }
 
     @Test

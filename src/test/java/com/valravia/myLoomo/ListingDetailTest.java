@@ -185,6 +185,17 @@ public class ListingDetailTest {
     }
 
     @Test
+    public void aPhotoStillDownloadingCannotBeTapped() throws Exception {
+        Server.signIn("seller" + System.nanoTime());
+        String id = Server.postListing("Clock " + System.nanoTime(), 20, "Everything Else");
+        // Its file is not on the server, so its download never finishes.
+        Server.rest("PUT", "classes/Listing/" + id, new JSONObject().put("picture1", new JSONObject()
+                .put("__type", "File").put("name", "gone.jpg").put("url", "http://127.0.0.1:1337/parse/files/myLoomo/gone.jpg")));
+        BuyDetailActivity activity = open(id).get();
+        assertFalse(activity.findViewById(R.id.imgDetail1).isClickable());
+    }
+
+    @Test
     public void callButtonDialsTheListedNumber() throws Exception {
         ParseUser seller = Server.signIn("seller" + System.nanoTime());
         String id = Server.postListing("Lamp " + System.nanoTime(), 90, "Furniture");

@@ -159,6 +159,12 @@ public class MessagesAndPushesTest {
         assertTrue(shadowOf(thread).clickMenuItem(R.id.action_refresh));
         Server.await(() -> thread.listView.getAdapter().getCount() == 3 && !thread.dialog.isShowing());
         assertEquals("later", thread.listView.getAdapter().getItem(2));
+
+        // Leaving before a sent message's reply arrives leaves the closed screen as it was.
+        thread.messageInput.setText("Bye");
+        thread.sendButton.performClick();
+        thread.finish();
+        assertFalse(Server.waitFor(() -> thread.messageInput.getText().length() == 0, 3000));
     }
 
     @Test

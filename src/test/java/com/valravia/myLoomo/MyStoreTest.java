@@ -171,6 +171,18 @@ public class MyStoreTest {
     }
 
     @Test
+    public void favouriteListingWithoutACurrencySymbolKeepsItsRow() throws Exception {
+        Server.signIn("seller" + n);
+        String listing = Server.postListing("Fan " + n, 5, "Electronics");
+        Server.rest("PUT", "classes/Listing/" + listing, new JSONObject("{\"currency\":{}}"));
+        Server.signIn("fan" + n);
+        ParseCloud.callFunction("setFavouriteItemV2", Server.params("listing", listing));
+        FavouriteItemsFragment list = (FavouriteItemsFragment) openFavourites(AlertDialog.BUTTON_NEUTRAL).fragment;
+        Server.await(() -> list.listView.getAdapter() != null);
+        assertEquals("Fan " + n, ((Map) list.listView.getAdapter().getItem(0)).get("title"));
+    }
+
+    @Test
     public void favouriteSellerShowsItsLogoOpensAndLongPressRemovesIt() throws Exception {
         ParseUser seller = Server.signIn("maker" + n);
         ParseCloud.callFunction("setStore", Server.params("Alias", "maker" + n, "logo", upload()));

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -120,7 +121,8 @@ public class PostEditListingsTest {
         String id = ParseCloud.callFunction("uploadListing", Server.params("title", title, "price", 20, "description", "Brass",
                 "category", "Furniture", "location", "Banjul, The Gambia", "Coordinates", new ParseGeoPoint(13.45, -16.58),
                 "picture1", first, "picture2", second));
-        SubActivity sub = myListings();
+        ActivityController<SubActivity> screen = myListings();
+        SubActivity sub = screen.get();
         ListingsFragment list = (ListingsFragment) sub.fragment;
         Server.await(() -> list.listingData != null && ((HashMap<?, ?>) list.listingData.get(0)).get("icon") != null);
         list.listView.performItemClick(null, 0, 0);
@@ -144,6 +146,18 @@ public class PostEditListingsTest {
         assertNotEquals(first.getName(), saved.getJSONObject("picture1").getString("name"));
         assertEquals(second.getName(), saved.getJSONObject("picture2").getString("name"));
         assertEquals(13.4386, saved.getJSONObject("coordinates").getDouble("latitude"), 1e-4);
+
+        // Leaving while the save is on its way leaves the closed screen alone.
+        list.listView.performItemClick(null, 0, 0);
+        Server.idle();
+        ChatListFragment again = (ChatListFragment) sub.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Server.await(() -> again.picture2View.getDrawable() instanceof BitmapDrawable);
+        again.titleField.setText(title + " (last)");
+        again.rootView.findViewById(R.id.btnAdUpload).performClick();
+        button(DialogInterface.BUTTON_POSITIVE);
+        screen.pause().stop().destroy();
+        Server.await(() -> Server.rest("GET", "classes/Listing/" + id, null).optString("title").equals(title + " (last)"));
+        Server.waitFor(() -> false, 2000);
     }
 
     @Test
@@ -152,7 +166,10 @@ public class PostEditListingsTest {
         String table = "Table " + System.nanoTime();
         String sold = Server.postListing(table, 50, "Furniture");
         String deleted = Server.postListing("Stool " + System.nanoTime(), 5, "Furniture");
-        SubActivity sub = myListings();
+        // A listing whose currency has no symbol still gets its row.
+        Server.rest("PUT", "classes/Listing/" + deleted, new JSONObject("{\"currency\":{}}"));
+        ActivityController<SubActivity> screen = myListings();
+        SubActivity sub = screen.get();
         ListingsFragment list = (ListingsFragment) sub.fragment;
         Server.await(() -> list.listingData != null && list.listingData.size() == 2 && !list.swipeRefresh.isRefreshing());
 
@@ -169,9 +186,18 @@ public class PostEditListingsTest {
         Server.await(() -> sub.getString(R.string.Create_Listing).equals(empty.getText().toString()));
         assertFalse(Server.rest("GET", "classes/Listing/" + deleted, null).has("objectId"));
 
-        Server.postListing("Bench " + System.nanoTime(), 30, "Furniture");
+        String bench = Server.postListing("Bench " + System.nanoTime(), 30, "Furniture");
         list.onRefresh(); // pull to refresh
         Server.await(() -> list.listingData.size() == 1 && list.emptyView.getVisibility() != TextView.VISIBLE);
+        Server.postListing("Shelf " + System.nanoTime(), 40, "Furniture");
+        assertTrue(shadowOf(sub).clickMenuItem(R.id.action_refresh));
+        Server.await(() -> list.listingData.size() == 2 && !list.swipeRefresh.isRefreshing());
+
+        // A delete that fails (the listing went meanwhile) after the screen is closed leaves it alone.
+        Server.rest("DELETE", "classes/Listing/" + bench, null);
+        longPress(list, bench, 2);
+        screen.pause().stop().destroy();
+        Server.waitFor(() -> false, 2000);
     }
 
     static android.support.v4.app.Fragment tab(MainActivity activity, int tab) {
@@ -181,10 +207,10 @@ public class PostEditListingsTest {
     }
 
     /** My store > Active listings, started with the intent the button sends. */
-    static SubActivity myListings() {
+    static ActivityController<SubActivity> myListings() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         tab(activity, 2).getView().findViewById(R.id.btnActiveListings).performClick();
-        return Robolectric.buildActivity(SubActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(SubActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
     }
 
     static void longPress(ListingsFragment list, String id, int action) {

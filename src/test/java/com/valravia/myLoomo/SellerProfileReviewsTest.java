@@ -1,6 +1,7 @@
 package com.valravia.myLoomo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -141,6 +142,12 @@ public class SellerProfileReviewsTest {
         assertEquals(1, reviews.listView.getAdapter().getCount());
         assertEquals(reviewer, row(reviews.listView, 0, R.id.list_title));
         assertEquals("friendly", row(reviews.listView, 0, R.id.list_subtitle));
+
+        // The action bar's refresh shows a review given meanwhile.
+        Server.signIn("bo" + System.nanoTime());
+        ParseCloud.callFunction("reviewSeller", Server.params("Reviewee", sellerId, "Comments", "quick", "Rating", 5.0f));
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_refresh));
+        Server.await(() -> reviews.listView.getAdapter().getCount() == 2);
     }
 
     @Test
