@@ -2,44 +2,44 @@ package android.support.design.internal;
 
 import android.support.v7.view.menu.MenuItemImpl;
 
-// One row of the navigation-menu adapter b: a menu item, or a separator with its padding.
-class c {
+// One row of NavigationMenuAdapter: a menu item, or a separator with its padding.
+class NavigationMenuRow {
     private final MenuItemImpl item;
     private final int paddingTop;
     private final int paddingBottom;
 
-    private c(MenuItemImpl item, int paddingTop, int paddingBottom) {
+    private NavigationMenuRow(MenuItemImpl item, int paddingTop, int paddingBottom) {
         this.item = item;
         this.paddingTop = paddingTop;
         this.paddingBottom = paddingBottom;
     }
 
-    static c a(int paddingTop, int paddingBottom) {
-        return new c(null, paddingTop, paddingBottom);
+    static NavigationMenuRow separator(int paddingTop, int paddingBottom) {
+        return new NavigationMenuRow(null, paddingTop, paddingBottom);
     }
 
-    static c a(MenuItemImpl item) {
-        return new c(item, 0, 0);
+    static NavigationMenuRow of(MenuItemImpl item) {
+        return new NavigationMenuRow(item, 0, 0);
     }
 
-    boolean a() {
+    boolean isSeparator() {
         return item == null;
     }
 
-    int b() {
+    int getPaddingTop() {
         return paddingTop;
     }
 
-    int c() {
+    int getPaddingBottom() {
         return paddingBottom;
     }
 
-    MenuItemImpl d() {
+    MenuItemImpl getMenuItem() {
         return item;
     }
 
     // Separators and submenu headers can't be picked.
-    boolean e() {
+    boolean isEnabled() {
         return item != null && !item.hasSubMenu() && item.isEnabled();
     }
 }

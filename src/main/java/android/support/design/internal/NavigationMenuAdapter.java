@@ -2,7 +2,7 @@ package android.support.design.internal;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.design.f;
+import android.support.design.R;
 import android.support.v7.view.menu.MenuItemImpl;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -14,53 +14,53 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class b extends BaseAdapter {
+class NavigationMenuAdapter extends BaseAdapter {
 
-    private ColorDrawable c_3;
-    final a_2 a;
+    private ColorDrawable transparentIcon;
+    final NavigationMenuPresenter presenter;
     /**
-     * While true, b() returns at once. a(Bundle) sets it around its restore loop.
+     * While true, prepareMenuItems() returns at once. restoreInstanceState sets it around its restore loop.
      */
-    private boolean d;
+    private boolean updateSuspended;
     /**
      * Flat list of rows in display order. Positions passed to getCount, getItem and getView index
      * straight into it.
      */
-    private final ArrayList<c> b = new ArrayList();
+    private final ArrayList<NavigationMenuRow> rows = new ArrayList();
 
     /**
      * Builds the row list immediately, so getCount is valid as soon as the adapter exists.
      */
-    b(a_2 presenter) {
-        this.a = presenter;
-        b();
+    NavigationMenuAdapter(NavigationMenuPresenter presenter) {
+        this.presenter = presenter;
+        prepareMenuItems();
     }
 
     // gives every item in the range without an icon a transparent placeholder icon
-    private void a(int startIndex, int endIndexExclusive) {
+    private void appendTransparentIcons(int startIndex, int endIndexExclusive) {
         for (int i = startIndex; i < endIndexExclusive; i++) {
-            MenuItem menuItem = ((c) this.b.get(i)).d();
+            MenuItem menuItem = rows.get(i).getMenuItem();
             if (menuItem.getIcon() == null) {
-                if (this.c_3 == null) {
+                if (this.transparentIcon == null) {
                     // Created on first need and then shared by every item that gets a placeholder.
-                    this.c_3 = new ColorDrawable(17170445);
+                    this.transparentIcon = new ColorDrawable(android.R.color.transparent);
                 }
-                menuItem.setIcon(this.c_3);
+                menuItem.setIcon(this.transparentIcon);
             }
         }
     }
 
     // rebuilds the flat list of rows (items, subheaders, separators) from the visible menu items
-    private void b() {
-        // Skipping the rebuild here keeps the list stable while a(Bundle) is iterating it.
-        if (!this.d) {
-            this.b.clear();
+    private void prepareMenuItems() {
+        // Skipping the rebuild here keeps the list stable while restoreInstanceState is iterating it.
+        if (!this.updateSuspended) {
+            this.rows.clear();
             int currentGroupId = -1;
             int currentGroupStart = 0;
             boolean currentGroupHasIcon = false;
-            int totalSize = this.a.d_3.getVisibleItems().size();
+            int totalSize = this.presenter.mMenu.getVisibleItems().size();
             for (int i = 0; i < totalSize; i++) {
-                MenuItemImpl item = (MenuItemImpl) this.a.d_3.getVisibleItems().get(i);
+                MenuItemImpl item = (MenuItemImpl) this.presenter.mMenu.getVisibleItems().get(i);
                 SubMenu subMenu;
                 int subMenuStart;
                 int subMenuSize;
@@ -73,13 +73,13 @@ class b extends BaseAdapter {
                         // A separator goes before each submenu header, except when the submenu is
                         // the first visible item.
                         if (i != 0) {
-                            this.b.add(c.a(this.a.l, 0));
+                            this.rows.add(NavigationMenuRow.separator(this.presenter.mPaddingSeparator, 0));
                         }
-                        this.b.add(c.a(item));
+                        this.rows.add(NavigationMenuRow.of(item));
                         subMenuHasIcon = false;
                         // Points at the first child row, past the header just added, so
                         // placeholders go only to the children.
-                        subMenuStart = this.b.size();
+                        subMenuStart = this.rows.size();
                         subMenuSize = subMenu.size();
                         for (j = 0; j < subMenuSize; j++) {
                             subMenuItem = subMenu.getItem(j);
@@ -87,13 +87,13 @@ class b extends BaseAdapter {
                                 if (!subMenuHasIcon && subMenuItem.getIcon() != null) {
                                     subMenuHasIcon = true;
                                 }
-                                this.b.add(c.a((MenuItemImpl) subMenuItem));
+                                this.rows.add(NavigationMenuRow.of((MenuItemImpl) subMenuItem));
                             }
                         }
                         // Placeholders are added only if at least one visible child has an icon,
                         // so all rows in the submenu have an icon or none do.
                         if (subMenuHasIcon) {
-                            a(subMenuStart, this.b.size());
+                            appendTransparentIcons(subMenuStart, this.rows.size());
                         }
                     }
                 } else {
@@ -102,22 +102,22 @@ class b extends BaseAdapter {
                         // Start of a new group. When i != 0, a separator is added first and the
                         // start moves past it. For example, with 4 rows already present, the
                         // separator lands at 4 and the group starts at 5.
-                        currentGroupStart = this.b.size();
+                        currentGroupStart = this.rows.size();
                         currentGroupHasIcon = item.getIcon() != null;
                         if (i != 0) {
                             currentGroupStart++;
-                            this.b.add(c.a(this.a.l, this.a.l));
+                            this.rows.add(NavigationMenuRow.separator(this.presenter.mPaddingSeparator, this.presenter.mPaddingSeparator));
                         }
                     } else if (!(currentGroupHasIcon || item.getIcon() == null)) {
                         currentGroupHasIcon = true;
-                        a(currentGroupStart, this.b.size());
+                        appendTransparentIcons(currentGroupStart, this.rows.size());
                     }
                     // Later icon-less items in a group that already has an icon get the
                     // placeholder directly.
                     if (currentGroupHasIcon && item.getIcon() == null) {
-                        item.setIcon(17170445);
+                        item.setIcon(android.R.color.transparent);
                     }
-                    this.b.add(c.a(item));
+                    this.rows.add(NavigationMenuRow.of(item));
                     currentGroupId = itemGroupId;
                 }
             }
@@ -127,12 +127,12 @@ class b extends BaseAdapter {
     /**
      * Saves the ids of checked items under "android:menu:checked". Rows with no item are skipped.
      */
-    public Bundle a() {
+    public Bundle createInstanceState() {
         Bundle state = new Bundle();
         ArrayList<Integer> checkedItems = new ArrayList();
-        Iterator it = this.b.iterator();
+        Iterator it = this.rows.iterator();
         while (it.hasNext()) {
-            MenuItemImpl item = ((c) it.next()).d();
+            MenuItemImpl item = ((NavigationMenuRow) it.next()).getMenuItem();
             if (!(item == null || !item.isChecked())) {
                 checkedItems.add(Integer.valueOf(item.getItemId()));
             }
@@ -141,25 +141,25 @@ class b extends BaseAdapter {
         return state;
     }
 
-    public c a(int position) {
-        return (c) this.b.get(position);
+    public NavigationMenuRow getRow(int position) {
+        return this.rows.get(position);
     }
 
-    public void a(Bundle savedInstanceState) {
+    public void restoreInstanceState(Bundle savedInstanceState) {
         ArrayList<Integer> checkedItems = savedInstanceState.getIntegerArrayList("android:menu:checked");
         if (checkedItems != null) {
-            // If anything calls b() during this loop, the flag stops it from clearing the list
+            // If anything calls prepareMenuItems() during this loop, the flag stops it from clearing the list
             // being iterated. The list is rebuilt once afterwards.
-            this.d = true;
-            Iterator it = this.b.iterator();
+            this.updateSuspended = true;
+            Iterator it = this.rows.iterator();
             while (it.hasNext()) {
-                MenuItemImpl item = ((c) it.next()).d();
+                MenuItemImpl item = ((NavigationMenuRow) it.next()).getMenuItem();
                 if (!(item == null || !checkedItems.contains(Integer.valueOf(item.getItemId())))) {
                     item.setChecked(true);
                 }
             }
-            this.d = false;
-            b();
+            this.updateSuspended = false;
+            prepareMenuItems();
         }
     }
 
@@ -171,11 +171,11 @@ class b extends BaseAdapter {
     }
 
     public int getCount() {
-        return this.b.size();
+        return this.rows.size();
     }
 
     public Object getItem(int position) {
-        return a(position);
+        return getRow(position);
     }
 
     public long getItemId(int position) {
@@ -183,15 +183,15 @@ class b extends BaseAdapter {
     }
 
     /**
-     * Returns 0 for a plain item, 1 for a submenu header and 2 when entry.a() is true. Every value
+     * Returns 0 for a plain item, 1 for a submenu header and 2 when entry.isSeparator() is true. Every value
      * must stay below getViewTypeCount().
      */
     public int getItemViewType(int position) {
-        c entry = a(position);
-        if (entry.a()) {
+        NavigationMenuRow entry = getRow(position);
+        if (entry.isSeparator()) {
             return 2;
         }
-        if (entry.d().hasSubMenu()) {
+        if (entry.getMenuItem().hasSubMenu()) {
             return 1;
         }
         return 0;
@@ -199,36 +199,36 @@ class b extends BaseAdapter {
 
     public View getView(int position, View convertView, ViewGroup parent) {
         View convertView2;
-        c item = a(position);
+        NavigationMenuRow item = getRow(position);
         switch (getItemViewType(position)) {
             case 0:
                 if (convertView == null) {
-                    convertView2 = this.a.g.inflate(f.design_navigation_item, parent, false);
+                    convertView2 = this.presenter.mLayoutInflater.inflate(R.layout.design_navigation_item, parent, false);
                 } else {
                     convertView2 = convertView;
                 }
                 NavigationMenuItemView itemView = (NavigationMenuItemView) convertView2;
-                itemView.setIconTintList(this.a.i);
-                itemView.setTextColor(this.a.h);
+                itemView.setIconTintList(this.presenter.mIconTintList);
+                itemView.setTextColor(this.presenter.mTextColor);
                 // Each row gets its own drawable from the constant state, so rows do not share one
                 // mutable drawable.
-                itemView.setBackgroundDrawable(this.a.j != null ? this.a.j.getConstantState().newDrawable() : null);
-                itemView.initialize(item.d(), 0);
+                itemView.setBackgroundDrawable(this.presenter.mItemBackground != null ? this.presenter.mItemBackground.getConstantState().newDrawable() : null);
+                itemView.initialize(item.getMenuItem(), 0);
                 break;
             case 1:
                 if (convertView == null) {
-                    convertView2 = this.a.g.inflate(f.design_navigation_item_subheader, parent, false);
+                    convertView2 = this.presenter.mLayoutInflater.inflate(R.layout.design_navigation_item_subheader, parent, false);
                 } else {
                     convertView2 = convertView;
                 }
-                ((TextView) convertView2).setText(item.d().getTitle());
+                ((TextView) convertView2).setText(item.getMenuItem().getTitle());
                 break;
             case 2:
                 if (convertView == null) {
-                    convertView = this.a.g.inflate(f.design_navigation_item_separator, parent, false);
+                    convertView = this.presenter.mLayoutInflater.inflate(R.layout.design_navigation_item_separator, parent, false);
                 }
                 // Falls through to default on purpose, which returns the separator view.
-                convertView.setPadding(0, item.b(), 0, item.c());
+                convertView.setPadding(0, item.getPaddingTop(), 0, item.getPaddingBottom());
             default:
                 convertView2 = convertView;
                 break;
@@ -241,12 +241,12 @@ class b extends BaseAdapter {
     }
 
     public boolean isEnabled(int position) {
-        return a(position).e();
+        return getRow(position).isEnabled();
     }
 
     public void notifyDataSetChanged() {
         // The rows are rebuilt before observers are told, so they read the new count.
-        b();
+        prepareMenuItems();
         super.notifyDataSetChanged();
     }
 }
