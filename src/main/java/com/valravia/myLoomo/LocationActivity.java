@@ -14,12 +14,16 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 public class LocationActivity extends ActionBarActivity {
 
-	com.google.android.gms.maps.c map;
+	GoogleMap map;
 	Fragment mapFragment;
 	EditText searchText;
 	Button setButton;
@@ -31,14 +35,14 @@ public class LocationActivity extends ActionBarActivity {
 		
 	    // Looks the fragment up again on each call. It must be attached and castable to that type
 	    // by then, or the cast fails.
-	    map = ((com.google.android.gms.maps.f) getSupportFragmentManager().findFragmentById(R.id.map_container)).c();
-		map.b();
+	    map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_container)).getMap();
+		map.clear();
 		LatLng location = new LatLng(lat, lon);
-		com.google.android.gms.maps.a_2 cu = com.google.android.gms.maps.b.a(location, zoom);
-	    map.a(cu);
+		CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(location, zoom);
+	    map.moveCamera(cu);
 	    
-	    MarkerOptions options = new MarkerOptions().a(location).a(message);
-		map.a(options);
+	    MarkerOptions options = new MarkerOptions().position(location).title(message);
+		map.addMarker(options);
 	}
 	
 	public void goBack(){
@@ -64,12 +68,12 @@ public class LocationActivity extends ActionBarActivity {
 		
 		FragmentManager fm = getSupportFragmentManager();
 		// Any fragment already in the container must be of this map type, or the cast throws.
-		mapFragment = (com.google.android.gms.maps.f) fm.findFragmentById(R.id.map_container);
+		mapFragment = (SupportMapFragment) fm.findFragmentById(R.id.map_container);
 			
 		// A new map fragment is added only when none was restored, so recreation does not stack a
 		// second one.
 		if(mapFragment == null){
-			mapFragment = com.google.android.gms.maps.f.a();
+			mapFragment = SupportMapFragment.newInstance();
 			fm.beginTransaction().replace(R.id.map_container, mapFragment).commit();	
 		}
 			

@@ -8,21 +8,21 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c {
+public class GoogleMap {
     TextView view;
     public final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
-    public a_2 camera;
+    public CameraUpdate camera;
 
-    public void b() {
+    public void clear() {
         markers.clear();
         show();
     }
 
-    public void a(a_2 update) {
+    public void moveCamera(CameraUpdate update) {
         camera = update;
     }
 
-    public void a(MarkerOptions options) {
+    public void addMarker(MarkerOptions options) {
         markers.add(options);
         show();
     }

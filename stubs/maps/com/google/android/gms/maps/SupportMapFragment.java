@@ -9,14 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class f extends Fragment {
-    private final c map = new c();
+public class SupportMapFragment extends Fragment {
+    private final GoogleMap map = new GoogleMap();
 
-    public static f a() {
-        return new f();
+    public static SupportMapFragment newInstance() {
+        return new SupportMapFragment();
     }
 
-    public c c() {
+    public GoogleMap getMap() {
         return map;
     }
 

@@ -3,11 +3,11 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
-public class a_2 {
+public class CameraUpdate {
     public final LatLng target;
     public final float zoom;
 
-    a_2(LatLng target, float zoom) {
+    CameraUpdate(LatLng target, float zoom) {
         this.target = target;
         this.zoom = zoom;
     }
