@@ -7,10 +7,10 @@ import java.io.ByteArrayInputStream;
 
 class BitmapDecodeTask implements Runnable {
 
-	final ImageLoadCallback2 loader;
+	final ListingPictureCallback loader;
 	final byte[] data;
 	
-	BitmapDecodeTask(ImageLoadCallback2 imageLoader, byte[] photoData) {
+	BitmapDecodeTask(ListingPictureCallback imageLoader, byte[] photoData) {
 		this.loader = imageLoader;
 		this.data = photoData;
 	}
@@ -33,12 +33,12 @@ class BitmapDecodeTask implements Runnable {
 		BitmapUtils utils = new BitmapUtils();
 		Bitmap bitmapRotated = utils.applyExifOrientation(utils.parseMetadata(inputMetadata), bitmap);
 
-		// Stored under the position as a string key, which IconUpdateRunnable2 reads back.
+		// Stored under the position as a string key, which ListingIconUpdateRunnable reads back.
 		loader.fragment.extraData.put(String.valueOf(loader.position), bitmapRotated);
 
 		// View changes must happen on the UI thread, so the icon update is posted to the list
 		// view.
-		loader.fragment.listView.post(new IconUpdateRunnable2(this));
+		loader.fragment.listView.post(new ListingIconUpdateRunnable(this));
 		
 	}
 

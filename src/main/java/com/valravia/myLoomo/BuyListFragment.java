@@ -191,7 +191,7 @@ public class BuyListFragment extends Fragment implements LocationListener, OnRef
 		if (pictureFile != null) {
 			if (((HashMap) items.get(index)).get("icon") == null) {
 				// If no icon was added to the listView yet, create and add it.
-				pictureFile.getDataInBackground(new ImageLoadCallback2(this, index));
+				pictureFile.getDataInBackground(new ListingPictureCallback(this, index));
 			} else {
 				// An icon was already added to the listview so move on to the next one.
 				int nextItemIndex = index + 1;
@@ -247,7 +247,7 @@ public class BuyListFragment extends Fragment implements LocationListener, OnRef
 		
 		// Set the listener for clicking on list items
         listView = (QuickReturnListView) rootView.findViewById(R.id.recent_items);
-        listView.setOnItemClickListener(new ListingClickListener2(this));
+        listView.setOnItemClickListener(new BuyListClickListener(this));
         
         // Initialize the location seekbar
         radiusBar = (SeekBar) rootView.findViewById(R.id.seekBarRadius);
@@ -505,7 +505,7 @@ public class BuyListFragment extends Fragment implements LocationListener, OnRef
 			AlertDialog.Builder builder = new AlertDialog.Builder(rootView.getContext());
 			builder.setTitle(getActivity().getString(R.string.Auto_Locate_Failed));
 			// "Cancel" does nothing, and "Search" opens LocationActivity.
-			builder.setPositiveButton(getActivity().getString(R.string.Cancel), new CancelDialogListener2(this));
+			builder.setPositiveButton(getActivity().getString(R.string.Cancel), new LocateFailedCancelListener(this));
 			builder.setNegativeButton(getActivity().getString(R.string.Search), new OpenLocationListener(this));
 			builder.show();
 			stopLocationUpdates();

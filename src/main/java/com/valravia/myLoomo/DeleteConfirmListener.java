@@ -27,6 +27,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         HashMap<String, Object> params = new HashMap<>();
         ParseObject item = (ParseObject) owner.fragment.items.get(position);
         params.put("listing", item.getObjectId());
-        ParseCloud.callFunctionInBackground("deleteFavourite", params, new DeleteFavouriteCallback2(this));
+        ParseCloud.callFunctionInBackground("deleteFavourite", params, new DeleteFavouriteItemCallback(this));
     }
 }

@@ -23,7 +23,7 @@ class DeleteMessageLongClickListener implements AdapterView.OnItemLongClickListe
 		// DeleteMessageListener for the pressed row.
 		taskDialog.setPositiveButton(
 				activity.getApplicationContext().getString(R.string.No),
-				new CancelDialogListener3(this));
+				new CancelMessageDeleteListener(this));
 		taskDialog.setNegativeButton(
 				activity.getApplicationContext().getString(R.string.Yes),
 				new DeleteMessageListener(this, position));

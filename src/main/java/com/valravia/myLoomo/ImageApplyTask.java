@@ -9,9 +9,9 @@ import java.util.HashMap;
  */
 class ImageApplyTask implements Runnable {
 
-    ImageDecodeTask2 owner;
+    FavouriteIconDecodeTask owner;
 
-    ImageApplyTask(ImageDecodeTask2 owner) {
+    ImageApplyTask(FavouriteIconDecodeTask owner) {
         this.owner = owner;
     }
 

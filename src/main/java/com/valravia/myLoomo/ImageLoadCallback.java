@@ -22,7 +22,7 @@ class ImageLoadCallback implements GetDataCallback {
         // On failure or detach this icon is skipped and the next index is requested, so one bad
         // image does not stop the rest.
         if (e == null && owner.isAdded()) {
-            new Thread(new ImageDecodeTask2(this, data)).start();
+            new Thread(new FavouriteIconDecodeTask(this, data)).start();
         } else {
             int next = position + 1;
             if (next < owner.items.size()) {

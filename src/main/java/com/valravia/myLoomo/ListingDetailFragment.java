@@ -75,13 +75,13 @@ public class ListingDetailFragment extends Fragment implements View.OnClickListe
         
         ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(listingArgs.getString("title"));
         
-        // Without a listing object, ListingLoadCallback2 binds the pictures later. The text fields
+        // Without a listing object, ListingDetailLoadCallback binds the pictures later. The text fields
         // above need only the arguments.
         if(listing == null) {
         	HashMap<String, String> params = new HashMap<String, String>();
     		params.put("objectID", listingArgs.getString("objectID"));
     		loadingDialog.show();
-    		ParseCloud.callFunctionInBackground("getListing", params, new ListingLoadCallback2(this));
+    		ParseCloud.callFunctionInBackground("getListing", params, new ListingDetailLoadCallback(this));
         } else {
         	bindImages();
         }
@@ -236,11 +236,11 @@ public class ListingDetailFragment extends Fragment implements View.OnClickListe
 				    builder.show();
 					break;
 				case R.id.action_favourite:
-					// Dismissed in FavouriteCallback2.
+					// Dismissed in FavouriteItemCallback.
 					loadingDialog.show();
 					requestParams = new HashMap();
 					requestParams.put("listing", listingArgs.getString("objectID"));	
-					ParseCloud.callFunctionInBackground("setFavouriteItemV2", requestParams, new FavouriteCallback2 (this));
+					ParseCloud.callFunctionInBackground("setFavouriteItemV2", requestParams, new FavouriteItemCallback (this));
 					break;
 				case R.id.action_share:
 					showShareDialog(this.getActivity().getString(R.string.Share_Using));
@@ -267,7 +267,7 @@ public class ListingDetailFragment extends Fragment implements View.OnClickListe
 	
 	public void loadImage(ParseFile image, int i) {
 		try {
-			image.getDataInBackground(new ImageDataCallback2 (this, i));
+			image.getDataInBackground(new ListingImageDataCallback (this, i));
 		} catch(NullPointerException e) {
 		
 		}
@@ -329,7 +329,7 @@ public class ListingDetailFragment extends Fragment implements View.OnClickListe
 		
 	    List<HashMap<String, String>> fillMaps = new ArrayList<HashMap<String, String>>();
 	    // images must keep the same length and order as values, since images[i] is read for each
-	    // values[i]. ShareItemClickListener3 maps row positions in the same order.
+	    // values[i]. ListingShareItemClickListener maps row positions in the same order.
 	    int[] images = new int[] {R.drawable.facebook_color, R.drawable.whatsapp_color, R.drawable.twitter_color, R.drawable.share_color, R.drawable.cancel_color };
 	    
 	    for(int i=0; i<values.length; i++) {
@@ -345,7 +345,7 @@ public class ListingDetailFragment extends Fragment implements View.OnClickListe
 
 	    SimpleAdapter simpleAdapter = new SimpleAdapter(rootView.getContext(), fillMaps, R.layout.simple_list_item, from, to);
 	    listview.setAdapter(simpleAdapter);		
-	    listview.setOnItemClickListener(new ShareItemClickListener3(this));
+	    listview.setOnItemClickListener(new ListingShareItemClickListener(this));
 		shareDialog = builder.create();
 	    shareDialog.show();
 	}

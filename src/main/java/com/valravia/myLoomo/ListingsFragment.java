@@ -132,8 +132,8 @@ public class ListingsFragment extends Fragment implements SwipeRefreshLayout.OnR
         if(!swipeRefresh.isRefreshing()){
             swipeRefresh.setRefreshing(true);
         }
-        // ListingsCallback2 receives the result and rebuilds listings and listingData.
-        ParseCloud.callFunctionInBackground("modIndividualsPublishedItems", new HashMap(), new ListingsCallback2(this));
+        // PublishedListingsCallback receives the result and rebuilds listings and listingData.
+        ParseCloud.callFunctionInBackground("modIndividualsPublishedItems", new HashMap(), new PublishedListingsCallback(this));
     }
 
     public void bindAdapter(){

@@ -76,7 +76,7 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 			builder.setMessage(getString(R.string.Rate_Us));
 			builder.setPositiveButton(getString(R.string.Sure), new RateAppDialogListener(this));
 			builder.setNegativeButton(getString(R.string.Later), new RemindLaterDialogListener(this, rateIndex));
-			builder.setNeutralButton(getString(R.string.No), new DismissDialogListener2(this));
+			builder.setNeutralButton(getString(R.string.No), new DeclineRateDialogListener(this));
 			builder.show();
 		}
 	}

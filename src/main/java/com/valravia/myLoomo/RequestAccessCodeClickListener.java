@@ -25,6 +25,6 @@ class RequestAccessCodeClickListener implements View.OnClickListener{
         activity.params = new HashMap<String, Object>();
         activity.params.put("PhoneNumber", activity.fullPhoneNumber);
 
-        ParseCloud.callFunctionInBackground("requestAccessCode", activity.params, new AccessCodeCallback2(this));
+        ParseCloud.callFunctionInBackground("requestAccessCode", activity.params, new RequestAccessCodeCallback(this));
     }
 }

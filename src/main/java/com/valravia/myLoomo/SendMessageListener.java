@@ -24,11 +24,11 @@ class SendMessageListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		String message = messageInput.getText().toString();
 		
-		// Dismissed in SendMessageCallback2.
+		// Dismissed in ListingMessageCallback.
 		parent.parent.loadingDialog.show();
 		parent.parent.requestParams = new HashMap();
 		parent.parent.requestParams.put("to", parent.parent.listingArgs.getString("userID"));	
 		parent.parent.requestParams.put("message", parent.parent.listing.getString("title") + "\n\n" + message);	
-		ParseCloud.callFunctionInBackground("sendMessage", parent.parent.requestParams, new SendMessageCallback2(this));
+		ParseCloud.callFunctionInBackground("sendMessage", parent.parent.requestParams, new ListingMessageCallback(this));
 	}
 }

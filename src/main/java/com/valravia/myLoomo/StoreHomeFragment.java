@@ -74,7 +74,7 @@ public class StoreHomeFragment extends Fragment {
         builder.setTitle(getActivity().getString(R.string.favourites));
         builder.setNeutralButton(getActivity().getString(R.string.Listings), new ListingsDialogListener(this));
         builder.setPositiveButton(getActivity().getString(R.string.Sellers), new SellersDialogListener(this));
-        builder.setNegativeButton(getActivity().getString(R.string.Cancel), new CancelDialogListener4(this));
+        builder.setNegativeButton(getActivity().getString(R.string.Cancel), new FavouriteOptionsCancelListener(this));
         builder.show();
     }
 

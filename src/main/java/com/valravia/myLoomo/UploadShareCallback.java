@@ -54,7 +54,7 @@ class UploadShareCallback implements FunctionCallback<String>{
                 fragment.categorySpinner.setSelection(0, true);
 
                 // items and imageResourceArray are matched by position, so both must keep five
-                // entries in the same order. ShareItemClickListener2 also relies on this order.
+                // entries in the same order. UploadShareItemClickListener also relies on this order.
                 String items[] = {fragment.getActivity().getString(R.string.Share_Facebook),
                         fragment.getActivity().getString(R.string.Share_WhatsApp),
                         fragment.getActivity().getString(R.string.Share_Twitter),
@@ -88,7 +88,7 @@ class UploadShareCallback implements FunctionCallback<String>{
                 listView.setAdapter(simpleAdapter);
 
                 // The server reply is passed on as the text to share.
-                listView.setOnItemClickListener(new ShareItemClickListener2(this, result));
+                listView.setOnItemClickListener(new UploadShareItemClickListener(this, result));
 
                 // Kept on the fragment so the Dismiss row can cancel it.
                 fragment.shareDialog = builder2.create();

@@ -5,11 +5,11 @@ import com.parse.ParseObject;
 
 import java.util.HashMap;
 
-class IconUpdateRunnable2 implements Runnable {
+class ListingIconUpdateRunnable implements Runnable {
 
 	final BitmapDecodeTask task;
 	
-	IconUpdateRunnable2(BitmapDecodeTask decodeTask) {
+	ListingIconUpdateRunnable(BitmapDecodeTask decodeTask) {
 		this.task = decodeTask;
 	}
 	

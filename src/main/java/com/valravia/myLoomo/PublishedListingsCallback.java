@@ -15,11 +15,11 @@ import java.util.List;
  * Receives the published items. It fills the list when there are any; otherwise it shows the empty
  * view with a prompt or an error.
  */
-class ListingsCallback2 implements FunctionCallback<List<ParseObject>> {
+class PublishedListingsCallback implements FunctionCallback<List<ParseObject>> {
 
     final ListingsFragment listingsFragment;
 
-    ListingsCallback2(ListingsFragment listingsFragment) {
+    PublishedListingsCallback(ListingsFragment listingsFragment) {
         this.listingsFragment = listingsFragment;
     }
 

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Does nothing. The AlertDialog dismisses itself when a button is clicked.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class LocateFailedCancelListener implements DialogInterface.OnClickListener {
 	final BuyListFragment fragment;
 	
-	CancelDialogListener2(BuyListFragment fragment) {
+	LocateFailedCancelListener(BuyListFragment fragment) {
 		this.fragment = fragment;
 	}
 	

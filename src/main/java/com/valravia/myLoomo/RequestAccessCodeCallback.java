@@ -10,9 +10,9 @@ import com.parse.ParseException;
  * Handles the requestAccessCode reply. On success it moves to the access code screen, passing
  * along the full phone number.
  */
-class AccessCodeCallback2 implements FunctionCallback<String>{
+class RequestAccessCodeCallback implements FunctionCallback<String>{
     final RequestAccessCodeClickListener parent;
-    AccessCodeCallback2(RequestAccessCodeClickListener parent){
+    RequestAccessCodeCallback(RequestAccessCodeClickListener parent){
         this.parent = parent;
     }
     /**

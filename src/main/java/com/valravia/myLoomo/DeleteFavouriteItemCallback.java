@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class DeleteFavouriteCallback2 implements FunctionCallback<String> {
+class DeleteFavouriteItemCallback implements FunctionCallback<String> {
     DeleteConfirmListener owner;
 
-    DeleteFavouriteCallback2(DeleteConfirmListener owner) {
+    DeleteFavouriteItemCallback(DeleteConfirmListener owner) {
         this.owner = owner;
     }
 

@@ -7,11 +7,11 @@ import android.widget.AdapterView;
  * Maps the tapped row to a target app package. Rows 0 to 3 follow the order of the items array
  * built in UploadShareCallback.
  */
-class ShareItemClickListener2 implements AdapterView.OnItemClickListener{
+class UploadShareItemClickListener implements AdapterView.OnItemClickListener{
     final UploadShareCallback parent;
     final String shareText;
 
-    ShareItemClickListener2(UploadShareCallback parent, String shareText){
+    UploadShareItemClickListener(UploadShareCallback parent, String shareText){
         this.parent = parent;
         this.shareText = shareText;
     }

@@ -11,14 +11,14 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 
 // Listener for clicking on an item in the list
-class ListingClickListener2 implements AdapterView.OnItemClickListener {
+class BuyListClickListener implements AdapterView.OnItemClickListener {
 	/**
 	 * Opens the detail screen for a tapped row, using the same position in both listings and
 	 * items.
 	 */
 	final BuyListFragment fragment;
 	
-	ListingClickListener2(BuyListFragment fragment) {
+	BuyListClickListener(BuyListFragment fragment) {
 		this.fragment = fragment;
 	}
 	

@@ -2,11 +2,11 @@ package com.valravia.myLoomo;
 
 import android.content.DialogInterface;
 
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class DeclineRateDialogListener implements DialogInterface.OnClickListener {
 
 	final MainActivity activity;
 	
-	DismissDialogListener2(MainActivity mActivity) {
+	DeclineRateDialogListener(MainActivity mActivity) {
 		this.activity = mActivity;
 	}
 	

@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class FavouriteCallback2 implements FunctionCallback<String> {
+class FavouriteItemCallback implements FunctionCallback<String> {
 	final ListingDetailFragment fragment;
 	
-	FavouriteCallback2(ListingDetailFragment parent) {
+	FavouriteItemCallback(ListingDetailFragment parent) {
 		fragment = parent;
 	}
 	

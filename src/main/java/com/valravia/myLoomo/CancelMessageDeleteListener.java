@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Handler for the No button. It does nothing, and the dialog closes by itself.
  */
-class CancelDialogListener3 implements DialogInterface.OnClickListener {
+class CancelMessageDeleteListener implements DialogInterface.OnClickListener {
 
 	final DeleteMessageLongClickListener parent;
 	
-	CancelDialogListener3(DeleteMessageLongClickListener mParent) {
+	CancelMessageDeleteListener(DeleteMessageLongClickListener mParent) {
 		this.parent = mParent;
 	}
 	

@@ -9,12 +9,12 @@ import com.parse.ParseObject;
  * Receives the picture bytes for one listing. Each completion starts the next listing's picture,
  * so loads run one after another.
  */
-class ImageLoadCallback2 implements GetDataCallback {
+class ListingPictureCallback implements GetDataCallback {
 
 	final BuyListFragment fragment;
 	final int position;
 	
-	ImageLoadCallback2(BuyListFragment listFragment, int loadPosition) {
+	ListingPictureCallback(BuyListFragment listFragment, int loadPosition) {
 		this.fragment = listFragment;
 		this.position = loadPosition;
 	}

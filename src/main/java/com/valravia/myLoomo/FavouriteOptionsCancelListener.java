@@ -2,7 +2,7 @@ package com.valravia.myLoomo;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener4 implements DialogInterface.OnClickListener {
+class FavouriteOptionsCancelListener implements DialogInterface.OnClickListener {
 
     /**
      * Closes dialog window
@@ -10,7 +10,7 @@ class CancelDialogListener4 implements DialogInterface.OnClickListener {
 
     final StoreHomeFragment storeHomeFragment;
 
-    CancelDialogListener4(StoreHomeFragment storeHomeFragment) {
+    FavouriteOptionsCancelListener(StoreHomeFragment storeHomeFragment) {
         this.storeHomeFragment = storeHomeFragment;
     }
 

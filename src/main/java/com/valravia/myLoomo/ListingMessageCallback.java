@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.parse.FunctionCallback;
 import com.parse.ParseException;
 
-class SendMessageCallback2 implements FunctionCallback<String> {
+class ListingMessageCallback implements FunctionCallback<String> {
 	final SendMessageListener parent;
 	
-	SendMessageCallback2(SendMessageListener parent) {
+	ListingMessageCallback(SendMessageListener parent) {
 		this.parent = parent;
 	}
 	

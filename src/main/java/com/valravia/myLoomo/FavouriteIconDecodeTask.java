@@ -10,12 +10,12 @@ import java.io.ByteArrayInputStream;
 /**
  * Decodes an icon off the main thread, downsampled toward 150x150, then hands it to the UI thread.
  */
-class ImageDecodeTask2 implements Runnable {
+class FavouriteIconDecodeTask implements Runnable {
 
     ImageLoadCallback owner;
     byte[] bytes;
 
-    ImageDecodeTask2(ImageLoadCallback owner, byte[] bytes) {
+    FavouriteIconDecodeTask(ImageLoadCallback owner, byte[] bytes) {
         this.owner = owner;
         this.bytes = bytes;
     }

@@ -4,10 +4,10 @@ import com.parse.FunctionCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 
-class ListingLoadCallback2 implements FunctionCallback<ParseObject> {
+class ListingDetailLoadCallback implements FunctionCallback<ParseObject> {
 	final ListingDetailFragment parent;
 	
-	ListingLoadCallback2(ListingDetailFragment parent) {
+	ListingDetailLoadCallback(ListingDetailFragment parent) {
 		this.parent = parent;
 	}
 	

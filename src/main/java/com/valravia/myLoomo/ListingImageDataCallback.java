@@ -7,11 +7,11 @@ import com.parse.ParseException;
  * There is one callback per picture, and it carries imageIndex (1-4) to ImageDecodeTask along with
  * the bytes. Errors and detached fragments are dropped.
  */
-class ImageDataCallback2 implements GetDataCallback {
+class ListingImageDataCallback implements GetDataCallback {
 	final ListingDetailFragment parent;
 	final int imageIndex;
 	
-	ImageDataCallback2(ListingDetailFragment parent, int imageIndex) {
+	ListingImageDataCallback(ListingDetailFragment parent, int imageIndex) {
 		this.parent = parent;
 		this.imageIndex = imageIndex;
 	}

@@ -3,10 +3,10 @@ package com.valravia.myLoomo;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ShareItemClickListener3 implements AdapterView.OnItemClickListener {
+class ListingShareItemClickListener implements AdapterView.OnItemClickListener {
 	final ListingDetailFragment fragment;
 	
-	ShareItemClickListener3(ListingDetailFragment fragment) {
+	ListingShareItemClickListener(ListingDetailFragment fragment) {
 		this.fragment = fragment;
 	}
 	
