@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ConfirmDialogClickListener implements DialogInterface.OnClickListener{
 
-    final ChatListFragment fragment;
+    final PostAdFragment fragment;
 
-    ConfirmDialogClickListener(ChatListFragment fragment){
+    ConfirmDialogClickListener(PostAdFragment fragment){
         this.fragment = fragment;
     }
 

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class DismissDialogClickListener implements DialogInterface.OnClickListener{
 
-    final ChatListFragment fragment;
+    final PostAdFragment fragment;
 
-    DismissDialogClickListener(ChatListFragment fragment){
+    DismissDialogClickListener(PostAdFragment fragment){
         this.fragment = fragment;
     }
 

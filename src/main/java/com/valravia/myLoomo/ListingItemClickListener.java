@@ -20,7 +20,7 @@ class ListingItemClickListener implements AdapterView.OnItemClickListener{
         // Ignored while refreshing, since a load in progress can replace listings and shift what
         // position points to.
         if(!listingsFragment.swipeRefresh.isRefreshing()){
-            listingsFragment.detailFragment = new ChatListFragment((ParseObject) listingsFragment.listings.get(position));
+            listingsFragment.detailFragment = new PostAdFragment((ParseObject) listingsFragment.listings.get(position));
             listingsFragment.fragmentManager = listingsFragment.getActivity().getSupportFragmentManager();
             listingsFragment.fragmentTransaction = listingsFragment.fragmentManager.beginTransaction();
             // The detail view replaces content_frame and can be popped. ListingsFragment keeps its

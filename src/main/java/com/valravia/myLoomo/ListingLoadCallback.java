@@ -11,9 +11,9 @@ import java.util.HashMap;
 
 class ListingLoadCallback implements GetCallback<ParseObject> {
 
-    final ChatListFragment fragment;
+    final PostAdFragment fragment;
 
-    ListingLoadCallback(ChatListFragment fragment){
+    ListingLoadCallback(PostAdFragment fragment){
         this.fragment = fragment;
     }
     /**

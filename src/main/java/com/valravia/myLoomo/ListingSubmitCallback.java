@@ -10,9 +10,9 @@ import com.parse.SaveCallback;
 
 class ListingSubmitCallback implements SaveCallback{
 
-    final ChatListFragment fragment;
+    final PostAdFragment fragment;
 
-    ListingSubmitCallback(ChatListFragment fragment){
+    ListingSubmitCallback(PostAdFragment fragment){
         this.fragment = fragment;
     }
     @Override

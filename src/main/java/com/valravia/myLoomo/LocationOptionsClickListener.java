@@ -8,9 +8,9 @@ import android.view.View;
  */
 class LocationOptionsClickListener implements View.OnClickListener{
 
-    final ChatListFragment fragment;
+    final PostAdFragment fragment;
 
-    LocationOptionsClickListener(ChatListFragment fragment){
+    LocationOptionsClickListener(PostAdFragment fragment){
         this.fragment = fragment;
     }
 

@@ -39,7 +39,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 			break;
 		case 1:
 			if (ParseUser.getCurrentUser() != null) {
-				fragment = new ChatListFragment();
+				fragment = new PostAdFragment();
 			} else {
 				fragment = new RegisterPromptFragment();
 			}

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 class OpenLocationClickListener implements DialogInterface.OnClickListener{
 
-    final ChatListFragment fragment;
+    final PostAdFragment fragment;
 
-    OpenLocationClickListener(ChatListFragment fragment){
+    OpenLocationClickListener(PostAdFragment fragment){
         this.fragment = fragment;
     }
 

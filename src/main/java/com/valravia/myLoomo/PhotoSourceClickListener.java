@@ -14,10 +14,10 @@ import java.io.File;
  */
 class PhotoSourceClickListener implements DialogInterface.OnClickListener {
 
-    final ChatListFragment fragment;
+    final PostAdFragment fragment;
     final CharSequence[] options;
 
-    PhotoSourceClickListener(ChatListFragment fragment, CharSequence[] options){
+    PhotoSourceClickListener(PostAdFragment fragment, CharSequence[] options){
         this.fragment = fragment;
         this.options = options;
     }

@@ -10,9 +10,9 @@ import com.parse.SaveCallback;
  * advances both counters.
  */
 class PictureSaveCallback implements SaveCallback{
-    final ChatListFragment fragment;
+    final PostAdFragment fragment;
 
-    PictureSaveCallback(ChatListFragment fragment){
+    PictureSaveCallback(PostAdFragment fragment){
         this.fragment = fragment;
     }
 

@@ -18,7 +18,7 @@ import java.util.Locale;
  */
 class ReverseGeocodeTask extends AsyncTask<Location, Void, Void> {
 
-    final ChatListFragment owner;
+    final PostAdFragment owner;
     List addresses = new ArrayList();
     /**
      * The "Not Found" defaults remain only when no address comes back. Otherwise they are
@@ -31,7 +31,7 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, Void> {
     String fullAddress = "";
     Location location = null;
 
-    ReverseGeocodeTask(ChatListFragment owner){
+    ReverseGeocodeTask(PostAdFragment owner){
         this.owner = owner;
     }
 

@@ -8,9 +8,9 @@ import java.util.HashMap;
 
 class StartUploadClickListener implements DialogInterface.OnClickListener{
 
-    final ChatListFragment fragment;
+    final PostAdFragment fragment;
 
-    StartUploadClickListener(ChatListFragment fragment){
+    StartUploadClickListener(PostAdFragment fragment){
         this.fragment = fragment;
     }
 

@@ -3,13 +3,13 @@ package com.valravia.myLoomo;
 import com.parse.GetDataCallback;
 import com.parse.ParseException;
 
-//Load thumbnails in background for chat
+//Load thumbnails in background for the post-ad photo slots
 class ThumbnailCallback implements GetDataCallback {
-	final ChatListFragment holder;
+	final PostAdFragment holder;
 	final int position;
 	
 	//Constructor
-	ThumbnailCallback(ChatListFragment holder, int position) {
+	ThumbnailCallback(PostAdFragment holder, int position) {
 		this.holder=holder;
 		this.position=position;
 	}

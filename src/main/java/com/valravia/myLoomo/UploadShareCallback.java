@@ -21,9 +21,9 @@ import java.util.List;
  */
 class UploadShareCallback implements FunctionCallback<String>{
 
-    final ChatListFragment fragment;
+    final PostAdFragment fragment;
 
-    UploadShareCallback(ChatListFragment fragment){
+    UploadShareCallback(PostAdFragment fragment){
         this.fragment = fragment;
 
     }

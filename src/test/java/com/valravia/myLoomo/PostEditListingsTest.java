@@ -69,7 +69,7 @@ public class PostEditListingsTest {
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
         Server.signIn("poster" + System.nanoTime());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ChatListFragment page = (ChatListFragment) tab(activity, 1);
+        PostAdFragment page = (PostAdFragment) tab(activity, 1);
         String title = "Bike " + System.nanoTime();
         page.titleField.setText(title);
         page.priceField.setText("1500");
@@ -103,7 +103,7 @@ public class PostEditListingsTest {
             Server.postListing("Chair " + i, 10, "Furniture");
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ChatListFragment page = (ChatListFragment) tab(activity, 1);
+        PostAdFragment page = (PostAdFragment) tab(activity, 1);
         page.titleField.setText("One chair too many");
         page.priceField.setText("10");
         page.rootView.findViewById(R.id.btnAdUpload).performClick();
@@ -127,7 +127,7 @@ public class PostEditListingsTest {
         Server.await(() -> list.listingData != null && ((HashMap<?, ?>) list.listingData.get(0)).get("icon") != null);
         list.listView.performItemClick(null, 0, 0);
         Server.idle();
-        ChatListFragment editor = (ChatListFragment) sub.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        PostAdFragment editor = (PostAdFragment) sub.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         Server.await(() -> editor.picture2View.getDrawable() instanceof BitmapDrawable);
         assertEquals(title, editor.titleField.getText().toString());
 
@@ -150,7 +150,7 @@ public class PostEditListingsTest {
         // Leaving while the save is on its way leaves the closed screen alone.
         list.listView.performItemClick(null, 0, 0);
         Server.idle();
-        ChatListFragment again = (ChatListFragment) sub.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        PostAdFragment again = (PostAdFragment) sub.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         Server.await(() -> again.picture2View.getDrawable() instanceof BitmapDrawable);
         again.titleField.setText(title + " (last)");
         again.rootView.findViewById(R.id.btnAdUpload).performClick();
@@ -230,7 +230,7 @@ public class PostEditListingsTest {
     }
 
     /** Auto Locate on the form's place, with the device holding a network fix. */
-    static void autoLocate(Activity activity, ChatListFragment page) {
+    static void autoLocate(Activity activity, PostAdFragment page) {
         ShadowLocationManager locations = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
         locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, new Location(LocationManager.NETWORK_PROVIDER));

@@ -79,7 +79,7 @@ public class RegistrationTest {
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(((TextView) shadowOf(welcome).getView()).getText().toString().startsWith(alias + "\n"));
-        Class<?>[] pages = {ChatListFragment.class, StoreHomeFragment.class, ConversationsFragment.class};
+        Class<?>[] pages = {PostAdFragment.class, StoreHomeFragment.class, ConversationsFragment.class};
         for (int tab = 1; tab <= 3; tab++) {
             assertTrue(pages[tab - 1].isInstance(page(restarted, tab)));
         }

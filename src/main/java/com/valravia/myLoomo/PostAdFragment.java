@@ -45,7 +45,7 @@ import java.util.List;
  * sent with the "uploadListing" cloud function. Built with a listing (from My listings) it edits
  * that listing instead and saves it directly.
  */
-public class ChatListFragment extends Fragment implements View.OnClickListener {
+public class PostAdFragment extends Fragment implements View.OnClickListener {
 
     // Used until BuyListFragment has stored a location, as it does on its first run.
     static final String DEFAULT_LOCATION = "Banjul, The Gambia";
@@ -92,11 +92,11 @@ public class ChatListFragment extends Fragment implements View.OnClickListener {
     int[] imageChanges = new int[4];
     ImageView picture1View, picture2View, picture3View, picture4View;
 
-    public ChatListFragment() {
+    public PostAdFragment() {
 
     }
 
-    public ChatListFragment(ParseObject listing) {
+    public PostAdFragment(ParseObject listing) {
         // Both start as the same object: profile fills the form, listing is what gets saved.
         this.listing = listing;
         this.profile = listing;
