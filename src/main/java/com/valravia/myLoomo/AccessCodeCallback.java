@@ -34,7 +34,7 @@ class AccessCodeCallback implements FunctionCallback<String> {
 				}	            			               
 	        } else {
 	        	// Notify user that we cannot connect to Parse
-	        	if (error.getCode() == 100) {
+	        	if (error.getCode() == ParseException.CONNECTION_FAILED) {
 	        		context.fragment.loadingDialog.dismiss();
 	            	Toast.makeText(context.fragment.getActivity(), 
 	        		   context.fragment.getActivity().getString(R.string.Internet_Error), 

@@ -73,9 +73,8 @@ class ConversationsCallback implements FunctionCallback<List<ParseObject>> {
 
         else { //Error in call
 
-            // Code 100 is the Parse connection failure code. Both error paths stop the spinner and
-            // show a swipe-to-retry message.
-            if (e.getCode() == 100) { //Network connection error
+            // Both error paths stop the spinner and show a swipe-to-retry message.
+            if (e.getCode() == ParseException.CONNECTION_FAILED) { //Network connection error
 
                 //Inform user
                 owner.swipeContainer.setRefreshing(false);
@@ -99,6 +98,6 @@ class ConversationsCallback implements FunctionCallback<List<ParseObject>> {
 
     @Override
     public void done(List<ParseObject> conversations, ParseException e) {
-        handleConversations((List) conversations,e);
+        handleConversations(conversations,e);
     }
 }

@@ -76,9 +76,8 @@ class DeleteCallback implements FunctionCallback<String> {
 		}
 		else { //Error in call
 
-			// Code 100 is the Parse connection failure code. These toasts use the activity as
-			// context, with a long duration.
-			if (e.getCode() == 100){ //Network connection error
+			// These toasts use the activity as context, with a long duration.
+			if (e.getCode() == ParseException.CONNECTION_FAILED){ //Network connection error
 
 				/*
 					Inform user
@@ -105,6 +104,6 @@ class DeleteCallback implements FunctionCallback<String> {
 	 */
 
 	public void done(String feedback, ParseException e) {
-		handleResult((String) feedback,e);
+		handleResult(feedback,e);
 	}
 }

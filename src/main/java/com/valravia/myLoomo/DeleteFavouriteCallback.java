@@ -58,7 +58,7 @@ class DeleteFavouriteCallback implements FunctionCallback<String> {
 	
 	@Override
 	public void done(String arg0, ParseException e) {
-		handleResult((String)arg0, e);
+		handleResult(arg0, e);
 	}
 
 }

@@ -49,6 +49,6 @@ class DeleteFavouriteItemCallback implements FunctionCallback<String> {
 
     @Override
     public void done(String o, ParseException e) {
-        handleResult((String)o, e);
+        handleResult(o, e);
     }
 }

@@ -29,7 +29,7 @@ class DeleteMessageCallback implements FunctionCallback<String> {
 				} else {
 					Toast.makeText(parent.owner.activity, result, Toast.LENGTH_SHORT).show();
 				}
-	        } else if(e.getCode() == 100) {
+	        } else if(e.getCode() == ParseException.CONNECTION_FAILED) {
 	        	parent.owner.activity.dialog.dismiss();
 	        	Toast.makeText(parent.owner.activity.getApplicationContext(), parent.owner.activity.getApplicationContext().getString(R.string.Internet_Error), Toast.LENGTH_LONG).show();
 	        } else {
@@ -41,6 +41,6 @@ class DeleteMessageCallback implements FunctionCallback<String> {
 
 	@Override
 	public void done(String object, ParseException e) {
-		handleResult((String)object, e);
+		handleResult(object, e);
 	}
 }

@@ -78,9 +78,8 @@ class FavouriteCallback implements FunctionCallback<String> {
 		}
 		else { //Error in call
 
-			// Code 100 is the Parse connection failure code. Any other code gets the generic
-			// message.
-			if (e.getCode() == 100){ //Network connection error
+			// Any other code gets the generic message.
+			if (e.getCode() == ParseException.CONNECTION_FAILED){ //Network connection error
 
 				/*
 					Inform user
@@ -107,6 +106,6 @@ class FavouriteCallback implements FunctionCallback<String> {
 	 */
 
 	public void done(String feedback, ParseException e) {
-		handleResult((String) feedback,e);
+		handleResult(feedback,e);
 	}
 }

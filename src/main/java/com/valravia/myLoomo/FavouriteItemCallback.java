@@ -31,8 +31,7 @@ class FavouriteItemCallback implements FunctionCallback<String> {
 					Toast.makeText(fragment.rootView.getContext(), result, Toast.LENGTH_LONG).show();
 				}
 			} else {
-				// Code 100 is ParseException.CONNECTION_FAILED.
-				if (e.getCode() == 100) {
+				if (e.getCode() == ParseException.CONNECTION_FAILED) {
 					Toast.makeText(fragment.getRootView().getContext(), fragment.getActivity().getString(R.string.Internet_Error), Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(fragment.getRootView().getContext(), fragment.getActivity().getString(R.string.Generic_Error), Toast.LENGTH_LONG).show();
@@ -46,6 +45,6 @@ class FavouriteItemCallback implements FunctionCallback<String> {
 	 */
 	@Override
 	public void done(String result, ParseException e) {
-		this.onFavouriteResult((String) result, e);
+		this.onFavouriteResult(result, e);
 	}
 }

@@ -133,7 +133,7 @@ public class FavouriteItemsFragment extends Fragment implements SwipeRefreshLayo
 			this.swipeRefresh = (SwipeRefreshLayout)this.rootView.findViewById(R.id.swipe_container);	
 			// Measured early so the refresh indicator can show when loadItems turns it on before
 			// layout.
-			this.swipeRefresh.measure(0, 0);
+			this.swipeRefresh.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			this.swipeRefresh.setOnRefreshListener(this);
 			this.swipeRefresh.setColorSchemeColors(getActivity().getResources().getColor(
                     R.color.BLUE));

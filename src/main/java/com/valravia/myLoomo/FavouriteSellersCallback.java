@@ -65,7 +65,7 @@ class FavouriteSellersCallback implements FunctionCallback<List<ParseUser>> {
 	
 	@Override
 	public void done(List<ParseUser> arg0, ParseException e) {
-		handleSellers((List)arg0, e);
+		handleSellers(arg0, e);
 	}
 
 }

@@ -123,7 +123,7 @@ public class FavouriteSellersFragment extends Fragment implements SwipeRefreshLa
 			this.swipeRefresh = (SwipeRefreshLayout)this.rootView.findViewById(R.id.swipe_container);	
 			// Measured early so the refresh indicator can show when loadSellers turns it on before
 			// the first layout.
-			this.swipeRefresh.measure(0, 0);
+			this.swipeRefresh.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			this.swipeRefresh.setOnRefreshListener(this);
 			this.swipeRefresh.setColorSchemeColors(getActivity().getResources().getColor(
                     R.color.BLUE));

@@ -27,7 +27,7 @@ class ImageDataCallback implements GetDataCallback {
 			//Decode on separate thread
 			Thread thread=new Thread(new BitmapDecoder(this, data));
 			thread.start();
-		} else if(e.getCode() == 100) {
+		} else if(e.getCode() == ParseException.CONNECTION_FAILED) {
         	//No connection
         	fragment.swipeRefresh.setRefreshing(false);
 			// This is the same error display as NotificationCallback, so the screen looks the same

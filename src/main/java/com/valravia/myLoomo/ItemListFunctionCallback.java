@@ -54,12 +54,12 @@ class ItemListFunctionCallback implements FunctionCallback<String>
     }
 
     /**
-     * Routes the reply to handleResult; the result is cast to String.
+     * Routes the reply to handleResult.
      */
     @Override
     public void done(String object, ParseException e) {
 
-        handleResult( (String)object,  e);
+        handleResult(object,  e);
 
     }
 

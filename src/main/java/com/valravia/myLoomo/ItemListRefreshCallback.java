@@ -58,7 +58,7 @@ class ItemListRefreshCallback implements FunctionCallback<String>
     @Override
     public void done(String object, ParseException e) {
 
-        handleResult( (String)object,  e);
+        handleResult(object,  e);
 
     }
 

@@ -102,7 +102,7 @@ class ListQueryCallback implements FunctionCallback<List<ParseObject>> {
 	}
 
 	public void done(List<ParseObject> results, ParseException e) {
-		handleResults((List) results, e);
+		handleResults(results, e);
 	}
 	
 }

@@ -25,6 +25,6 @@ class ListingDetailLoadCallback implements FunctionCallback<ParseObject> {
 	
 	@Override
 	public void done(ParseObject result, ParseException e) {
-		this.onListingLoaded((ParseObject) result, e);
+		this.onListingLoaded(result, e);
 	}
 }

@@ -28,9 +28,8 @@ class ListingMessageCallback implements FunctionCallback<String> {
 					Toast.makeText(parent.parent.parent.rootView.getContext(), result, Toast.LENGTH_LONG).show();
 				}
 			} else {
-				// Code 100 is ParseException.CONNECTION_FAILED. All other errors get a generic
-				// message.
-				if (e.getCode() == 100) {
+				// All other errors get a generic message.
+				if (e.getCode() == ParseException.CONNECTION_FAILED) {
 					Toast.makeText(parent.parent.parent.getRootView().getContext(), parent.parent.parent.getActivity().getString(R.string.Internet_Error), Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(parent.parent.parent.getRootView().getContext(), parent.parent.parent.getActivity().getString(R.string.Generic_Error), Toast.LENGTH_LONG).show();
@@ -44,6 +43,6 @@ class ListingMessageCallback implements FunctionCallback<String> {
 	 */
 	@Override
 	public void done(String result, ParseException e) {
-		this.onMessageSent((String) result, e);
+		this.onMessageSent(result, e);
 	}
 }

@@ -66,7 +66,6 @@ class ListingsCallback implements FunctionCallback<List<ParseObject>> {
 
     @Override
     public void done(List<ParseObject> o, ParseException e) {
-        List listings = (List)o;
-        showListings(listings, e);
+        showListings(o, e);
     }
 }

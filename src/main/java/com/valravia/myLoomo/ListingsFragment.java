@@ -62,7 +62,7 @@ public class ListingsFragment extends Fragment implements SwipeRefreshLayout.OnR
             swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
             // swipeRefresh has to be assigned before loadListings, which reads its refreshing
             // state.
-            swipeRefresh.measure(0, 0);
+            swipeRefresh.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             swipeRefresh.setOnRefreshListener(this);
             swipeRefresh.setColorSchemeColors(getActivity().getResources().getColor(R.color.BLUE));
             //Load initial data

@@ -70,8 +70,8 @@ class MessageCallback implements FunctionCallback<String> {
 		}
 		else { //Error in call
 
-			// Code 100 is the Parse connection failure code. Other codes get the generic message.
-			if (e.getCode() == 100){ //Network connection error
+			// Other codes get the generic message.
+			if (e.getCode() == ParseException.CONNECTION_FAILED){ //Network connection error
 
 				/*
 					Inform user
@@ -98,6 +98,6 @@ class MessageCallback implements FunctionCallback<String> {
 	 */
 
 	public void done(String feedback, ParseException e) {
-		handleResult((String) feedback,e);
+		handleResult(feedback,e);
 	}
 }

@@ -57,7 +57,7 @@ class MessagesCallback implements FunctionCallback<List<ParseObject>> {
 	}
 
 	public void done(List<ParseObject> results, ParseException e) {
-		handleResults((List) results, e);
+		handleResults(results, e);
 	}
 	
 }

@@ -38,7 +38,7 @@ class NotificationCallback implements GetCallback<ParseObject> {
 					fragment.messageText.setVisibility(TextView.VISIBLE);
 					fragment.swipeRefresh.setRefreshing(false);
 				}
-	        } else if(e.getCode() == 100) {
+	        } else if(e.getCode() == ParseException.CONNECTION_FAILED) {
 	        	//No connection
 	        	fragment.swipeRefresh.setRefreshing(false);
 				// The error views replace the content: the image and text are hidden and the error

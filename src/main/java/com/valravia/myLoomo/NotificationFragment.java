@@ -59,7 +59,7 @@ public class NotificationFragment extends Fragment implements SwipeRefreshLayout
         
 		swipeRefresh=(SwipeRefreshLayout)rootView.findViewById(R.id.swipe_container);
 		//Set refresh color
-		swipeRefresh.measure(0, 0);
+		swipeRefresh.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		swipeRefresh.setColorSchemeColors(getActivity().getResources().getColor(R.color.BLUE));
 		swipeRefresh.setOnRefreshListener(this);
 		

@@ -101,6 +101,6 @@ class ProfileUpdateCallback implements FunctionCallback<String>
 
     @Override
     public void done(String object, ParseException e) {
-        handleResult( (String)object,  e);
+        handleResult(object,  e);
     }
 }

@@ -25,7 +25,7 @@ class PublishedListingsCallback implements FunctionCallback<List<ParseObject>> {
 
     @Override
     public void done(List<ParseObject> listings, ParseException exception){
-        handleListings((List) listings, exception);
+        handleListings(listings, exception);
     }
 
     public void handleListings(List listings, ParseException exception) {

@@ -126,10 +126,10 @@ class RegistrationCallback implements FunctionCallback<String>
     }
 
     /**
-     * Routes the reply to handleResult with the result cast to String.
+     * Routes the reply to handleResult.
      */
     @SuppressLint("NewApi") @Override
     public void done(String object, ParseException e) {
-        handleResult( (String)object,  e);
+        handleResult(object,  e);
     }
 }

@@ -14,8 +14,8 @@ class ReportCallback implements FunctionCallback<String> {
 	
 	/**
 	 * Does nothing if the fragment is detached, leaving the dialog open. Three known server
-	 * strings map to localized toasts, and anything else is shown verbatim. Code 100
-	 * (ParseException.CONNECTION_FAILED) gets the internet error, and other failures a generic
+	 * strings map to localized toasts, and anything else is shown verbatim. A connection failure
+	 * gets the internet error, and other failures a generic
 	 * one.
 	 */
 	public void onReportResult(String result, ParseException e) {
@@ -32,7 +32,7 @@ class ReportCallback implements FunctionCallback<String> {
 					Toast.makeText(parent.fragment.rootView.getContext(), result, Toast.LENGTH_LONG).show();
 				}
 			} else {
-				if (e.getCode() == 100) {
+				if (e.getCode() == ParseException.CONNECTION_FAILED) {
 					Toast.makeText(parent.fragment.getRootView().getContext(), parent.fragment.getActivity().getString(R.string.Internet_Error), Toast.LENGTH_LONG).show();
 				} else {
 					Toast.makeText(parent.fragment.getRootView().getContext(), parent.fragment.getActivity().getString(R.string.Generic_Error), Toast.LENGTH_LONG).show();
@@ -46,6 +46,6 @@ class ReportCallback implements FunctionCallback<String> {
 	 */
 	@Override
 	public void done(String result, ParseException e) {
-		this.onReportResult((String) result, e);
+		this.onReportResult(result, e);
 	}
 }

@@ -42,7 +42,6 @@ class RequestAccessCodeCallback implements FunctionCallback<String>{
 
     @Override
     public void done(String o, ParseException e) {
-        // The cast assumes the cloud function replies with a string or null.
-        handleAccessCodeResult((String) o, e);
+        handleAccessCodeResult(o, e);
     }
 }

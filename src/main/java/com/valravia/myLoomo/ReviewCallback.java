@@ -78,9 +78,8 @@ class ReviewCallback implements FunctionCallback<String> {
 		}
 		else { //Error in call
 
-			// Parse error code 100 is the connection failure code. Every other code gets the
-			// generic message.
-			if (e.getCode() == 100){ //Network connection error
+			// Every other code gets the generic message.
+			if (e.getCode() == ParseException.CONNECTION_FAILED){ //Network connection error
 
 				/*
 					Inform user
@@ -108,6 +107,6 @@ class ReviewCallback implements FunctionCallback<String> {
 
     @Override
     public void done(String feedback, ParseException e) {
-        handleResult((String) feedback, e);
+        handleResult(feedback, e);
     }
 }

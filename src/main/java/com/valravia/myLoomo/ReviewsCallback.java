@@ -23,7 +23,7 @@ class ReviewsCallback implements FunctionCallback<List<ParseObject>> {
 
     @Override
     public void done(List<ParseObject> reviews, ParseException exception){
-        handleReviews((List) reviews, exception);
+        handleReviews(reviews, exception);
     }
 
     public void handleReviews(List reviews, ParseException exception) {

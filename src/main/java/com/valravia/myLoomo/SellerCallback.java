@@ -50,6 +50,6 @@ class SellerCallback implements FunctionCallback<ParseUser> {
 
     @Override
     public void done(ParseUser o, ParseException e) {
-        onSellerLoaded((ParseUser)o, e);
+        onSellerLoaded(o, e);
     }
 }

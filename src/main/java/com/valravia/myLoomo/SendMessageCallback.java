@@ -77,7 +77,7 @@ class SendMessageCallback implements FunctionCallback<String> {
 	public void done(String results, ParseException e) {
 		// The cloud function must return a string; any other result type throws
 		// ClassCastException.
-		handleSendResult((String) results, e);
+		handleSendResult(results, e);
 	}
 	
 }

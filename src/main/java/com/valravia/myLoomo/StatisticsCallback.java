@@ -17,7 +17,7 @@ class StatisticsCallback implements FunctionCallback<HashMap<String, Object>> {
 
     @Override
     public void done(HashMap<String, Object> values, ParseException exception){
-        onStatisticsLoaded((HashMap) values, exception);
+        onStatisticsLoaded(values, exception);
     }
 
     /**

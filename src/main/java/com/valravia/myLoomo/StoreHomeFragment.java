@@ -1,6 +1,7 @@
 package com.valravia.myLoomo;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -30,7 +31,7 @@ public class StoreHomeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Holds the counts from the last successful load, so the buttons show numbers before the
         // server replies. They read 0 until the first load.
-        preferences = getActivity().getSharedPreferences("myLoomo", 0);
+        preferences = getActivity().getSharedPreferences("myLoomo", Context.MODE_PRIVATE);
         rootView = inflater.inflate(R.layout.mystore_home,container,false);
         setupViews();
         // Together with onResume, this starts two statistics calls when the fragment is first

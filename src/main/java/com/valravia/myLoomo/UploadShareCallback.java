@@ -107,11 +107,8 @@ class UploadShareCallback implements FunctionCallback<String>{
         }
     }
 
-    /**
-     * The cast assumes the cloud function replies with a string.
-     */
     @Override
     public void done(String o, ParseException e) {
-        handleResult((String) o, e);
+        handleResult(o, e);
     }
 }
