@@ -12,38 +12,38 @@ import com.parse.ParseUser;
  */
 class AccessCodeCallback implements FunctionCallback<String> {
         	
-	final VerifyCodeClickListener context;
+	final VerifyCodeClickListener listener;
 	
-	AccessCodeCallback(VerifyCodeClickListener context) {
-		this.context = context;
+	AccessCodeCallback(VerifyCodeClickListener listener) {
+		this.listener = listener;
 	}
     
-	public void handleAccessCode(String accessCode, ParseException error) {
-		if (context.fragment.isAdded()) {
+	public void handleAccessCode(String result, ParseException error) {
+		if (listener.fragment.isAdded()) {
 			if (error == null) {
-				if (accessCode.equals("Success")) {
+				if (result.equals("Success")) {
 					// The password passed to login is the device code and the typed code joined with
 					// no separator.
-					ParseUser.logInInBackground(context.fragment.phoneNumber, String.format("%s%s", context.fragment.accessCodeText, context.fragment.unusedText), new LoginCallback(this));
-				} else if (accessCode.equals("Failure")) {
+					ParseUser.logInInBackground(listener.fragment.phoneNumber, String.format("%s%s", listener.fragment.deviceCode, listener.fragment.accessCode), new LoginCallback(this));
+				} else if (result.equals("Failure")) {
 					// Simply alert the user that his access code is no good
-	            	context.fragment.loadingDialog.dismiss();
-					Toast.makeText(context.fragment.getActivity(), 
-		            		   context.fragment.getActivity().getString(R.string.AccessCode_Error), 
+	            	listener.fragment.loadingDialog.dismiss();
+					Toast.makeText(listener.fragment.getActivity(), 
+		            		   listener.fragment.getActivity().getString(R.string.AccessCode_Error), 
 		            		   Toast.LENGTH_LONG).show();
 				}	            			               
 	        } else {
 	        	// Notify user that we cannot connect to Parse
 	        	if (error.getCode() == ParseException.CONNECTION_FAILED) {
-	        		context.fragment.loadingDialog.dismiss();
-	            	Toast.makeText(context.fragment.getActivity(), 
-	        		   context.fragment.getActivity().getString(R.string.Internet_Error), 
+	        		listener.fragment.loadingDialog.dismiss();
+	            	Toast.makeText(listener.fragment.getActivity(), 
+	        		   listener.fragment.getActivity().getString(R.string.Internet_Error), 
 	        		   Toast.LENGTH_LONG).show();
 	        	} else {
 	        		// Notify user of any other error
-	        		context.fragment.loadingDialog.dismiss();
-	        		Toast.makeText(context.fragment.getActivity(), 
-	        			context.fragment.getActivity().getString(R.string.Generic_Error), 
+	        		listener.fragment.loadingDialog.dismiss();
+	        		Toast.makeText(listener.fragment.getActivity(), 
+	        			listener.fragment.getActivity().getString(R.string.Generic_Error), 
 	        			Toast.LENGTH_LONG).show();
 	        	}
 	        }
@@ -51,7 +51,7 @@ class AccessCodeCallback implements FunctionCallback<String> {
 	}
 
 	@Override
-	public void done(String accessCode, ParseException error) {
-		handleAccessCode(accessCode, error);
+	public void done(String result, ParseException error) {
+		handleAccessCode(result, error);
 	}
 }

@@ -25,7 +25,7 @@ public class AccessCodeFragment extends Fragment {
 	String phoneNumber;
 	AlertDialog.Builder dialogBuilder;
 	AlertDialog loadingDialog;
-	String accessCodeText,unusedText;	
+	String deviceCode,accessCode;	
 	EditText accessCodeField;
 
 	public void createLoadingDialog(){

@@ -34,7 +34,7 @@ class BitmapDecodeTask implements Runnable {
 		Bitmap bitmapRotated = utils.applyExifOrientation(utils.parseMetadata(inputMetadata), bitmap);
 
 		// Stored under the position as a string key, which ListingIconUpdateRunnable reads back.
-		loader.fragment.extraData.put(String.valueOf(loader.position), bitmapRotated);
+		loader.fragment.iconCache.put(String.valueOf(loader.position), bitmapRotated);
 
 		// View changes must happen on the UI thread, so the icon update is posted to the list
 		// view.

@@ -74,7 +74,7 @@ public class BuyListFragment extends Fragment implements LocationListener, OnRef
 	 * marked "isLoading" while more pages may exist.
 	 */
 	int concurrentAsyncTasks = 0;
-	int retryCount = 0;
+	int barState = 0;
 	View bottomLayout;
 	int bottomHeight;
 	String searchQuery = "";
@@ -83,11 +83,11 @@ public class BuyListFragment extends Fragment implements LocationListener, OnRef
 	private LocationManager locationManager;
 	AlertDialog loadingDialog;
 	View rootView;
-	HashMap extraData;
+	HashMap iconCache;
 	AlertDialog.Builder dialogBuilder;
 	TranslateAnimation slideAnimation;
 	int loadOffset;
-	int unusedOffset;
+	int scrollY;
 	List listings = new ArrayList();
 	List items = new ArrayList();	
 	/**
@@ -100,7 +100,7 @@ public class BuyListFragment extends Fragment implements LocationListener, OnRef
 	 * Number of listings already turned into rows. It is only reset to 0 by reloadListings.
 	 */
 	int skip = 0;
-	int nextIndex = 0;
+	int deepestScrollY = 0;
 	
 	/**
 	 * Maps French spinner labels to the English names sent as "Category". Any other label comes

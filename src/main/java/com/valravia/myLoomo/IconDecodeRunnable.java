@@ -35,9 +35,8 @@ class IconDecodeRunnable implements Runnable{
 		Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(imageBytes), null, options);
 		InputStream myInputStream = new ByteArrayInputStream(imageBytes);
 		BitmapUtils utils = new BitmapUtils();
-		Metadata orientation;
-		orientation = utils.parseMetadata(myInputStream);
-		bitmap = utils.applyExifOrientation(orientation, bitmap);
+		Metadata metadata = utils.parseMetadata(myInputStream);
+		bitmap = utils.applyExifOrientation(metadata, bitmap);
 		// Keyed by the position as a String, which IconUpdateRunnable reads with the same key.
 		owner.owner.iconCache.put(String.valueOf(owner.position),bitmap);
 		this.owner.owner.rootView.post(new IconUpdateRunnable(this));

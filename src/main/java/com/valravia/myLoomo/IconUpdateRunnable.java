@@ -20,8 +20,7 @@ class IconUpdateRunnable implements Runnable{
 	@Override
 	public void run() {
 		int p;
-		HashMap row = new HashMap();
-		row = (HashMap)this.owner.owner.owner.items.get(owner.owner.position);
+		HashMap row = (HashMap)this.owner.owner.owner.items.get(owner.owner.position);
 		row.put("icon", this.owner.owner.owner.iconCache.get(String.valueOf(owner.owner.position)));
 		this.owner.owner.owner.items.set(owner.owner.position, row);
 		this.owner.owner.owner.adapter.notifyDataSetChanged();

@@ -29,8 +29,7 @@ class IconUpdateTask implements Runnable {
      */
 
     public void run() {
-        HashMap item = new HashMap();
-        item = (HashMap) task.loader.owner.items.get(task.loader.index);
+        HashMap item = (HashMap) task.loader.owner.items.get(task.loader.index);
         // Reads the bitmap with the same String index key that IconDecodeTask wrote.
         item.put("icon", task.loader.owner.bitmapCache.get(String.valueOf(task.loader.index)));
         task.loader.owner.items.set(task.loader.index, item);

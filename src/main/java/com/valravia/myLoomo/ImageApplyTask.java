@@ -17,9 +17,8 @@ class ImageApplyTask implements Runnable {
 
     @Override
     public void run() {
-        HashMap<String, Object> row = new HashMap<String, Object>();
         // The row map is changed in place; set() stores the same entry back.
-        row = (HashMap<String, Object>) owner.owner.owner.rows.get(owner.owner.position);
+        HashMap<String, Object> row = (HashMap<String, Object>) owner.owner.owner.rows.get(owner.owner.position);
         row.put("icon", owner.owner.owner.iconCache.get(String.valueOf(owner.owner.position)));
         owner.owner.owner.rows.set(owner.owner.position, row);
         owner.owner.owner.adapter.notifyDataSetChanged();

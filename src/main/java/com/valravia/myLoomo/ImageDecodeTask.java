@@ -38,9 +38,8 @@ class ImageDecodeTask extends AsyncTask {
 		// A third fresh stream is needed to read the EXIF orientation.
 		InputStream myInputStream = new ByteArrayInputStream(imageBytes);
 		BitmapUtils utils = new BitmapUtils();
-		Metadata orientation;				
-		orientation = utils.parseMetadata(myInputStream);
-		bitmap = utils.applyExifOrientation(orientation, bitmap);
+		Metadata metadata = utils.parseMetadata(myInputStream);
+		bitmap = utils.applyExifOrientation(metadata, bitmap);
 		// Keyed by the Integer position, which showBitmap reads back.
 		owner.imageCache.put(position, bitmap);
 		return null;

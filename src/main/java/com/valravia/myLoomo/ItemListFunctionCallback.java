@@ -14,9 +14,9 @@ class ItemListFunctionCallback implements FunctionCallback<String>
 
     final ListingsFragment fragment;
 
-    ItemListFunctionCallback( ListingsFragment a)
+    ItemListFunctionCallback( ListingsFragment fragment)
     {
-        fragment = a;
+        this.fragment = fragment;
     }
 
     public void handleResult(String result, ParseException e)

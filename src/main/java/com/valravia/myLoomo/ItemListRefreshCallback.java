@@ -13,9 +13,9 @@ class ItemListRefreshCallback implements FunctionCallback<String>
 
     final ListingsFragment fragment;
 
-    ItemListRefreshCallback( ListingsFragment a)
+    ItemListRefreshCallback( ListingsFragment fragment)
     {
-        fragment = a;
+        this.fragment = fragment;
     }
 
     public void handleResult(String result, ParseException e)

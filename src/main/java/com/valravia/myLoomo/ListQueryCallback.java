@@ -33,9 +33,9 @@ class ListQueryCallback implements FunctionCallback<List<ParseObject>> {
 			if (e == null) {
 				if (results.size() > 0) {
 					fragment.emptyView.setVisibility(View.GONE);
-					// extraData starts as a fresh map for each non-empty page. Bitmaps are keyed
+					// iconCache starts as a fresh map for each non-empty page. Bitmaps are keyed
 					// by position as a string.
-					fragment.extraData = new HashMap<String, Bitmap>();
+					fragment.iconCache = new HashMap<String, Bitmap>();
 					fragment.listings.addAll(results);
 					fragment.appendListings();
 				} else {

@@ -65,8 +65,8 @@ public class ListingDetailFragment extends Fragment implements View.OnClickListe
 	}
 	
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup membGroup, Bundle objectID) {
-		rootView = inflater.inflate(R.layout.buy_detail, membGroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.buy_detail, container, false);
         listingArgs = this.getArguments();
 		
         // Must run before the fetch below, which shows this dialog.
@@ -382,8 +382,8 @@ public class ListingDetailFragment extends Fragment implements View.OnClickListe
 	 * Maps English category names to French by exact, case-sensitive match. Any other value is
 	 * returned unchanged, and a null argument throws.
 	 */
-	public String translateCategory(String lowercase) {
-		String original = lowercase;
+	public String translateCategory(String category) {
+		String original = category;
 		
 		if(original.equals("Animal")) {
 			original = "Animaux";

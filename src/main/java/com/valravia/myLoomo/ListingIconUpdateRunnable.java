@@ -15,15 +15,13 @@ class ListingIconUpdateRunnable implements Runnable {
 	
 	public void run() {
 		
-		HashMap<String, Object> item = new HashMap<String, Object>();
-
 		// items can be shorter than position by now. The icon is then dropped and no further
 		// picture is requested.
 		if (task.loader.position < task.loader.fragment.items.size()) {
 
-			item = (HashMap<String, Object>) task.loader.fragment.items
+			HashMap<String, Object> item = (HashMap<String, Object>) task.loader.fragment.items
 					.get(task.loader.position);
-			item.put("icon", task.loader.fragment.extraData
+			item.put("icon", task.loader.fragment.iconCache
 					.get(String.valueOf(task.loader.position)));
 
 			task.loader.fragment.items.set(task.loader.position, item);

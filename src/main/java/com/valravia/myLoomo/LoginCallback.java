@@ -13,40 +13,40 @@ import com.parse.ParseUser;
  */
 class LoginCallback implements LogInCallback {
 
-	final AccessCodeCallback fragment;
+	final AccessCodeCallback callback;
 	
-	LoginCallback(AccessCodeCallback accessCode) {
-		this.fragment = accessCode;
+	LoginCallback(AccessCodeCallback callback) {
+		this.callback = callback;
 	}
 	
 	public void done(ParseUser user, ParseException e) {
 
 		// Dismissed first so the dialog closes on both outcomes.
-		fragment.context.fragment.loadingDialog.dismiss();
+		callback.listener.fragment.loadingDialog.dismiss();
 
 		if (user != null) {
 
-			fragment.context.fragment.pendingFragment = new RegisterAliasFragment();
+			callback.listener.fragment.pendingFragment = new RegisterAliasFragment();
 			Bundle arguments = new Bundle();
-			arguments.putString("userPhNumber", fragment.context.fragment.phoneNumber);
-			arguments.putString("AccessCode", fragment.context.fragment.unusedText);
-			fragment.context.fragment.pendingFragment.setArguments(arguments);
-			fragment.context.fragment.fragmentManager = fragment.context.fragment.getActivity().getSupportFragmentManager();
-			fragment.context.fragment.pendingTransaction = fragment.context.fragment.fragmentManager
+			arguments.putString("userPhNumber", callback.listener.fragment.phoneNumber);
+			arguments.putString("AccessCode", callback.listener.fragment.accessCode);
+			callback.listener.fragment.pendingFragment.setArguments(arguments);
+			callback.listener.fragment.fragmentManager = callback.listener.fragment.getActivity().getSupportFragmentManager();
+			callback.listener.fragment.pendingTransaction = callback.listener.fragment.fragmentManager
 					.beginTransaction();
-			fragment.context.fragment.pendingTransaction.replace(
+			callback.listener.fragment.pendingTransaction.replace(
 					R.id.registration_frame,
-					fragment.context.fragment.pendingFragment);
+					callback.listener.fragment.pendingFragment);
 			// Kept on the back stack so Back undoes the replacement.
-			fragment.context.fragment.pendingTransaction.addToBackStack(null);
+			callback.listener.fragment.pendingTransaction.addToBackStack(null);
 
-			fragment.context.fragment.pendingTransaction.commit();
+			callback.listener.fragment.pendingTransaction.commit();
 
 		} else {
 			// A null user shows only a generic error; the exception's details are not shown.
 			Toast toast = Toast.makeText(
-					fragment.context.fragment.getActivity(),
-					fragment.context.fragment.getActivity().getString(R.string.Generic_Error),
+					callback.listener.fragment.getActivity(),
+					callback.listener.fragment.getActivity().getString(R.string.Generic_Error),
 					Toast.LENGTH_LONG);
 			toast.show();
 		}

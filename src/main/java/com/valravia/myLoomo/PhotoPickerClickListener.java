@@ -10,9 +10,9 @@ class PhotoPickerClickListener implements View.OnClickListener {
 
     final StoreProfileActivity activity;
 
-    PhotoPickerClickListener( StoreProfileActivity a) {
+    PhotoPickerClickListener( StoreProfileActivity activity) {
 
-        activity = a;
+        this.activity = activity;
 
     }
 

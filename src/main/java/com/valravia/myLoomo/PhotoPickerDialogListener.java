@@ -17,9 +17,9 @@ class PhotoPickerDialogListener implements DialogInterface.OnClickListener {
     final PhotoPickerClickListener clickListener;
     final CharSequence[] options;
 
-    PhotoPickerDialogListener( PhotoPickerClickListener a, CharSequence[] b) {
-        clickListener = a;
-        options = b;
+    PhotoPickerDialogListener( PhotoPickerClickListener clickListener, CharSequence[] options) {
+        this.clickListener = clickListener;
+        this.options = options;
     }
 
     @Override

@@ -14,15 +14,14 @@ class PictureApplyTask implements Runnable {
 
     final PictureDecodeTask task;
 
-    PictureApplyTask( PictureDecodeTask a){
-        task = a;
+    PictureApplyTask( PictureDecodeTask task){
+        this.task = task;
     }
 
     @Override
     public void run(){
 
-        HashMap<String, Bitmap> newMap = new HashMap<String, Bitmap>();
-        newMap = (HashMap<String, Bitmap>) task.callback.fragment.listingData.get(task.callback.position);
+        HashMap<String, Bitmap> newMap = (HashMap<String, Bitmap>) task.callback.fragment.listingData.get(task.callback.position);
         newMap.put("icon", (Bitmap) task.callback.fragment.cache.get( String.valueOf(task.callback.position)));
 
         task.callback.fragment.listingData.set(task.callback.position, newMap);

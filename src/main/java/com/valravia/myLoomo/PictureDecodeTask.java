@@ -16,9 +16,9 @@ class PictureDecodeTask implements Runnable {
     final PictureLoadCallback callback;
     final byte[] imageBytes;
 
-    PictureDecodeTask( PictureLoadCallback a, byte[] b) {
-        callback = a;
-        imageBytes = b;
+    PictureDecodeTask( PictureLoadCallback callback, byte[] imageBytes) {
+        this.callback = callback;
+        this.imageBytes = imageBytes;
     }
 
     @Override

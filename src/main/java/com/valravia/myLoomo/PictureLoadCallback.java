@@ -12,10 +12,10 @@ class PictureLoadCallback implements GetDataCallback {
     final ListingsFragment fragment;
     final int position;
 
-    PictureLoadCallback( ListingsFragment a, int b)
+    PictureLoadCallback( ListingsFragment fragment, int position)
     {
-        fragment = a;
-        position = b;
+        this.fragment = fragment;
+        this.position = position;
     }
 
     @Override

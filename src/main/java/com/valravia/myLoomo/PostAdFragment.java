@@ -58,7 +58,7 @@ public class PostAdFragment extends Fragment implements View.OnClickListener {
      */
     ParseObject listing;
     // The listing as opened from My listings; its photos fill the slots.
-    ParseObject profile;
+    ParseObject openedListing;
     // Slot (0 to 3) to the file the listing had when it was re-read; null until then.
     HashMap<Integer, ParseFile> imageFiles;
     String[] pictureKeys = {"picture1", "picture2", "picture3", "picture4"};
@@ -97,9 +97,9 @@ public class PostAdFragment extends Fragment implements View.OnClickListener {
     }
 
     public PostAdFragment(ParseObject listing) {
-        // Both start as the same object: profile fills the form, listing is what gets saved.
+        // Both start as the same object: openedListing fills the form, listing is what gets saved.
         this.listing = listing;
-        this.profile = listing;
+        this.openedListing = listing;
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PostAdFragment extends Fragment implements View.OnClickListener {
             contentView = rootView.findViewById(R.id.post_ad_form);
             createLocatingDialog();
             initViews();
-            if (profile != null) {
+            if (openedListing != null) {
                 showListing();
             }
         }
@@ -157,26 +157,26 @@ public class PostAdFragment extends Fragment implements View.OnClickListener {
      * picks another one, which changes the "buy_location" preference.
      */
     public void showListing() {
-        titleField.setText(profile.getString("title"));
-        descField.setText(profile.getString("description"));
-        Number price = profile.getNumber("price");
+        titleField.setText(openedListing.getString("title"));
+        descField.setText(openedListing.getString("description"));
+        Number price = openedListing.getNumber("price");
         if (price != null) {
             // Whole prices without ".0", so the field reads as typed.
             priceField.setText(price.doubleValue() == price.longValue() ? String.valueOf(price.longValue()) : String.valueOf(price.doubleValue()));
         }
         for (int i = 0; i < categorySpinner.getCount(); i++) {
-            if (englishCategory(categorySpinner.getItemAtPosition(i).toString()).equals(profile.getString("category"))) {
+            if (englishCategory(categorySpinner.getItemAtPosition(i).toString()).equals(openedListing.getString("category"))) {
                 categorySpinner.setSelection(i);
             }
         }
-        if (profile.getString("location") != null) {
-            locationText.setText(profile.getString("location"));
+        if (openedListing.getString("location") != null) {
+            locationText.setText(openedListing.getString("location"));
         }
         prefsLocation = prefs.getString("buy_location", null);
 
         // ThumbnailPostRunnable loads the next photo once this one is shown.
-        if (profile.getParseFile("picture1") != null) {
-            loadPicture(profile.getParseFile("picture1"), 1);
+        if (openedListing.getParseFile("picture1") != null) {
+            loadPicture(openedListing.getParseFile("picture1"), 1);
         }
     }
 
@@ -198,10 +198,10 @@ public class PostAdFragment extends Fragment implements View.OnClickListener {
             locationText.setText(stored);
         }
         // Only the editor owns the action bar; the "Post an Ad" tab shares it with the other pages.
-        if (profile != null) {
+        if (openedListing != null) {
             ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayShowHomeEnabled(true);
-            ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(profile.getString("title"));
+            ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(openedListing.getString("title"));
         }
     }
 
@@ -440,7 +440,7 @@ public class PostAdFragment extends Fragment implements View.OnClickListener {
         listing.put("category", englishCategory(categorySpinner.getSelectedItem().toString()));
         listing.put("location", locationText.getText().toString());
         // A place picked here was stored with its position, which the search goes by.
-        if (!locationText.getText().toString().equals(profile.getString("location"))) {
+        if (!locationText.getText().toString().equals(openedListing.getString("location"))) {
             listing.put("coordinates", new ParseGeoPoint(prefs.getFloat("buy_latitude", DEFAULT_LATITUDE), prefs.getFloat("buy_longitude", DEFAULT_LONGITUDE)));
         }
         listing.saveInBackground(new ListingSubmitCallback(this));

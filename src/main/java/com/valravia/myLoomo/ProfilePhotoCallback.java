@@ -11,8 +11,8 @@ class ProfilePhotoCallback implements GetDataCallback {
 
     final StoreProfileActivity activity;
 
-    ProfilePhotoCallback( StoreProfileActivity a)  {
-        activity = a;
+    ProfilePhotoCallback( StoreProfileActivity activity)  {
+        this.activity = activity;
     }
 
     @Override

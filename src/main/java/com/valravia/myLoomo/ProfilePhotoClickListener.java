@@ -10,9 +10,9 @@ class ProfilePhotoClickListener implements View.OnClickListener {
 
     final StoreProfileActivity activity;
 
-    ProfilePhotoClickListener( StoreProfileActivity a) {
+    ProfilePhotoClickListener( StoreProfileActivity activity) {
 
-        activity = a;
+        this.activity = activity;
 
     }
 

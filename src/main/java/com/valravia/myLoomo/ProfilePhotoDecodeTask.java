@@ -15,8 +15,8 @@ class ProfilePhotoDecodeTask extends AsyncTask<byte[], Void, Void> {
 
     final StoreProfileActivity activity;
 
-    ProfilePhotoDecodeTask( StoreProfileActivity a) {
-        activity = a;
+    ProfilePhotoDecodeTask( StoreProfileActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -17,9 +17,9 @@ class ProfilePhotoDialogListener implements DialogInterface.OnClickListener {
     final ProfilePhotoClickListener clickListener;
     final CharSequence[] options;
 
-    ProfilePhotoDialogListener( ProfilePhotoClickListener a, CharSequence[] b) {
-        clickListener = a;
-        options = b;
+    ProfilePhotoDialogListener( ProfilePhotoClickListener clickListener, CharSequence[] options) {
+        this.clickListener = clickListener;
+        this.options = options;
     }
 
     @Override

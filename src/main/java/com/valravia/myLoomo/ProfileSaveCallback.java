@@ -12,8 +12,8 @@ class ProfileSaveCallback implements SaveCallback {
 
     final StoreProfileActivity activity;
 
-    ProfileSaveCallback( StoreProfileActivity a) {
-        activity = a;
+    ProfileSaveCallback( StoreProfileActivity activity) {
+        this.activity = activity;
     }
 
     @Override

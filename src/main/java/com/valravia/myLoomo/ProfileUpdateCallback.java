@@ -15,9 +15,9 @@ class ProfileUpdateCallback implements FunctionCallback<String>
 
     final StoreProfileActivity activity;
 
-    ProfileUpdateCallback( StoreProfileActivity a)
+    ProfileUpdateCallback( StoreProfileActivity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 
     public void handleResult(String result, ParseException e)

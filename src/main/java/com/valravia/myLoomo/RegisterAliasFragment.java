@@ -34,7 +34,7 @@ public class RegisterAliasFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.regis_alias, container, false);
         // This only builds loadingDialog and does not show it.
-        showLoadingDialog();
+        createLoadingDialog();
         // On first creation the values come from the arguments. After recreation they come from
         // the state saved in onSaveInstanceState, under the same keys.
         if(savedInstanceState == null) {
@@ -55,7 +55,7 @@ public class RegisterAliasFragment extends Fragment {
     /**
      * Not cancellable, so Back or a tap outside cannot close it. It must be dismissed in code.
      */
-    public void showLoadingDialog(){
+    public void createLoadingDialog(){
         loadingDialogBuilder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         loadingDialogBuilder.setView(inflater.inflate(R.layout.loading_dialog, null));

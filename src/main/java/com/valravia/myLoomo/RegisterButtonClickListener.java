@@ -8,9 +8,9 @@ class RegisterButtonClickListener implements View.OnClickListener
 
     final RegisterPromptFragment fragment;
 
-    RegisterButtonClickListener( RegisterPromptFragment a)
+    RegisterButtonClickListener( RegisterPromptFragment fragment)
     {
-        fragment = a;
+        this.fragment = fragment;
     }
 
     @Override

@@ -28,52 +28,52 @@ class ScrollHeaderListener implements AbsListView.OnScrollListener {
 
 		int translation = 0;
 		final int lastItem = firstVisibleItem + visibleItemCount;
-		fragment.unusedOffset = 0;
+		fragment.scrollY = 0;
 
 		if (fragment.listView.isReady()) {
-			fragment.unusedOffset = fragment.listView.getComputedScrollY();
+			fragment.scrollY = fragment.listView.getComputedScrollY();
 		}
 
-		int offset = fragment.unusedOffset;
+		int offset = fragment.scrollY;
 
-		// retryCount works as a mode. In 0 the bar follows the scroll until past bottomHeight. In
-		// 1 it keeps going out while nextIndex tracks the deepest offset. In 2 the list is
+		// barState works as a mode. In 0 the bar follows the scroll until past bottomHeight. In
+		// 1 it keeps going out while deepestScrollY tracks the deepest offset. In 2 the list is
 		// scrolling back up and the bar returns.
-		switch (fragment.retryCount) {
+		switch (fragment.barState) {
 		case 0:
 			if (offset > fragment.bottomHeight) {
-				fragment.retryCount = 1;
-				fragment.nextIndex = offset;
+				fragment.barState = 1;
+				fragment.deepestScrollY = offset;
 			}
 			translation = offset;
 			break;
 		case 1:
-			if (offset >= fragment.nextIndex) {
-				fragment.nextIndex = offset;
+			if (offset >= fragment.deepestScrollY) {
+				fragment.deepestScrollY = offset;
 			} else {
-				fragment.retryCount = 2;
+				fragment.barState = 2;
 			}
 			translation = offset;
 			break;
 		case 2: {
-			// Example: bottomHeight 100, nextIndex 900, offset 850 gives 50, so the bar is half
+			// Example: bottomHeight 100, deepestScrollY 900, offset 850 gives 50, so the bar is half
 			// back in view.
-			int returning = offset - fragment.nextIndex + fragment.bottomHeight;
-			// Scrolled up more than bottomHeight: the bar is pinned fully shown, and nextIndex
+			int returning = offset - fragment.deepestScrollY + fragment.bottomHeight;
+			// Scrolled up more than bottomHeight: the bar is pinned fully shown, and deepestScrollY
 			// moves so any downward scroll starts hiding it again at once.
 			if (returning < 0) {
-				fragment.nextIndex = fragment.bottomHeight + offset;
+				fragment.deepestScrollY = fragment.bottomHeight + offset;
 				returning = 0;
 			}
 			// At the top of the list the bar stays fully shown
 			if (offset == 0) {
-				fragment.retryCount = 0;
+				fragment.barState = 0;
 			} else {
 				translation = returning;
 			}
 			if (translation > fragment.bottomHeight) {
-				fragment.retryCount = 1;
-				fragment.nextIndex = offset;
+				fragment.barState = 1;
+				fragment.deepestScrollY = offset;
 			}
 			break;
 		}

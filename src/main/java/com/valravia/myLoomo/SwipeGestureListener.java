@@ -14,10 +14,10 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 
     final SwipeNavigationHost host;
 
-    SwipeGestureListener(SwipeNavigationHost a)
+    SwipeGestureListener(SwipeNavigationHost host)
     {
 
-        host = a;
+        this.host = host;
 
     }
 

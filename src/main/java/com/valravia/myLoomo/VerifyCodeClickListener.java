@@ -22,19 +22,19 @@ class VerifyCodeClickListener implements View.OnClickListener {
         fragment.loadingDialog.show();
 
         // Grab the Android ID
-        fragment.accessCodeText = Settings.Secure.getString(fragment.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+        fragment.deviceCode = Settings.Secure.getString(fragment.getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
         // The device code is at most six characters: a 16-character Android ID keeps only its
         // first 6.
-        if (fragment.accessCodeText.length() > 6) {
-            fragment.accessCodeText = fragment.accessCodeText.substring(0,6);
+        if (fragment.deviceCode.length() > 6) {
+            fragment.deviceCode = fragment.deviceCode.substring(0,6);
         }
 
         fragment.values = new HashMap<String,Object>();
         fragment.values.put("PhoneNumber", fragment.phoneNumber);
         // The typed code is sent as "AccessCode" and the device code as "Code".
-        fragment.unusedText = fragment.accessCodeField.getText().toString();
-        fragment.values.put("AccessCode", fragment.unusedText);
-        fragment.values.put("Code", fragment.accessCodeText);
+        fragment.accessCode = fragment.accessCodeField.getText().toString();
+        fragment.values.put("AccessCode", fragment.accessCode);
+        fragment.values.put("Code", fragment.deviceCode);
         ParseCloud.callFunctionInBackground("newVerifyAccessCode", fragment.values, new AccessCodeCallback(this));
     }
 }
