@@ -3,6 +3,7 @@ package com.valravia.myLoomo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.util.Log;
 
 import com.drew.imaging.ImageMetadataReader;
@@ -22,30 +23,30 @@ public class BitmapUtils {
     public Bitmap rotateBitmap(Bitmap bitmap, int orientation){
         Matrix matrix = new Matrix();
         switch (orientation) {
-            case 2:
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                 matrix.setScale(-1, 1);
                 break;
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 matrix.setRotate(180);
                 break;
-            case 4:
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                 matrix.setRotate(180);
                 matrix.postScale(-1, 1);
                 break;
-            case 5:
+            case ExifInterface.ORIENTATION_TRANSPOSE:
                 matrix.setRotate(90);
                 // Rotate first, then mirror. For the 90 degree cases, mirroring first would not
                 // give the same image.
                 matrix.postScale(-1, 1);
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 matrix.setRotate(90);
                 break;
-            case 7:
+            case ExifInterface.ORIENTATION_TRANSVERSE:
                 matrix.setRotate(-90);
                 matrix.postScale(-1, 1);
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 matrix.setRotate(-90);
                 break;
             default:
@@ -86,33 +87,32 @@ public class BitmapUtils {
     public Bitmap applyExifOrientation(Metadata metadata, Bitmap bitmap) {
         try {
             ExifIFD0Directory directory = metadata.getDirectory(ExifIFD0Directory.class);
-            // 274 is the EXIF orientation tag
-            if(directory.containsTag(274)){
-                int orientation = directory.getInt(274);
+            if(directory.containsTag(ExifIFD0Directory.TAG_ORIENTATION)){
+                int orientation = directory.getInt(ExifIFD0Directory.TAG_ORIENTATION);
                 Matrix matrix = new Matrix();
                 switch (orientation) {
-                    case 2:
+                    case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
                         matrix.postScale(-1, 1);
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         matrix.postRotate(180);
                         break;
-                    case 4:
+                    case ExifInterface.ORIENTATION_FLIP_VERTICAL:
                         matrix.postRotate(180);
                         matrix.postScale(-1, 1);
                         break;
-                    case 5:
+                    case ExifInterface.ORIENTATION_TRANSPOSE:
                         matrix.postRotate(90);
                         matrix.postScale(-1, 1);
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         matrix.postRotate(90);
                         break;
-                    case 7:
+                    case ExifInterface.ORIENTATION_TRANSVERSE:
                         matrix.postRotate(270);
                         matrix.postScale(-1, 1);
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         matrix.postRotate(270);
                         break;
                 }

@@ -267,7 +267,7 @@ public class BuyListFragment extends Fragment implements LocationListener, OnRef
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 	    	LayerDrawable progressDrawable = (LayerDrawable) radiusBar.getProgressDrawable();
 			// Layer 2 of the seek bar's LayerDrawable is taken as the progress layer and tinted.
-			Drawable progressLayer = (Drawable) progressDrawable.getDrawable(2);
+			Drawable progressLayer = progressDrawable.getDrawable(2);
 			progressLayer.setColorFilter(getResources().getColor(R.color.BLUE), PorterDuff.Mode.SRC_ATOP);
         }
         // Stop 2 is 250 km, the initial radius value.

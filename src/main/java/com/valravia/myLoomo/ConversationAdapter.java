@@ -143,7 +143,7 @@ public class ConversationAdapter extends SimpleAdapter {
 	 */
 
 	private void setViewBitmap(ImageView v, Bitmap bitmap) {
-		v.setImageBitmap((Bitmap) bitmap);
+		v.setImageBitmap(bitmap);
 	}
 
 	/*

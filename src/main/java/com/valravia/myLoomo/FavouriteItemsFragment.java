@@ -92,7 +92,7 @@ public class FavouriteItemsFragment extends Fragment implements SwipeRefreshLayo
 				if(((ParseObject)items.get(i)).getNumber("featured") != null)
 					row.put("featured", "Featured");
 				rows.add(row);
-				java.lang.Number p = ((ParseObject)items.get(i)).getNumber("price");
+				Number p = ((ParseObject)items.get(i)).getNumber("price");
 				// Example: a price of 1234.5 with Symbol "$" gives "$ 1,234.50". A price of 0.5
 				// gives "$ .50", because the pattern requires no integer digit.
 				decFormat = new DecimalFormat("#,###.00");

@@ -68,9 +68,8 @@ public class ListingAdapter extends SimpleAdapter {
                     text = data.toString();
                 }
                 // Keeps text non-null for the binder; a null toString() result becomes "".
-                String text1 = "";
                 if (text == null) {
-                    text = text1;
+                    text = "";
                 }
 
                 boolean bound = false;

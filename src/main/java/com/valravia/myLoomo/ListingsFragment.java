@@ -159,7 +159,7 @@ public class ListingsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 HashMap row = new HashMap();
                 row.put("title", ((ParseObject) listings.get(counter)).getString("title"));
                 listingData.add(row);
-                Number price = (Number) (((ParseObject) listings.get(counter)).getNumber("price"));
+                Number price = ((ParseObject) listings.get(counter)).getNumber("price");
                 // For example, 1234.5 becomes "1,234.50". Values under 1 have no leading zero, so
                 // 0.5 becomes ".50".
                 DecimalFormat formatter = new DecimalFormat("#,###.00");

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5-J10: a listing's page opened from the browse list, its photos, call, message, report, favourite and share. */
+/** A listing's page opened from the browse list, its photos, call, message, report, favourite and share. */
 @RunWith(RobolectricTestRunner.class)
 public class ListingDetailTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17-J19: post an ad with photos, edit it from My listings, manage My listings. */
+/** Post an ad with photos, edit it from My listings, manage My listings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PostEditListingsTest.SerrekundaGeocoder.class)
