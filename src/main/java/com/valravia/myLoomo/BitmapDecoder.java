@@ -28,9 +28,9 @@ class BitmapDecoder implements Runnable {
 		// Decoding used up the first stream, so reading the metadata needs a new stream over the
 		// same bytes.
 		in=new ByteArrayInputStream(data);
-		BitmapUtils iu=new BitmapUtils();
-		Metadata meta=iu.parseMetadata(in);
-		this.callback.fragment.bitmap=iu.applyExifOrientation(meta, this.callback.fragment.bitmap);
+		BitmapUtils utils=new BitmapUtils();
+		Metadata meta=utils.parseMetadata(in);
+		this.callback.fragment.bitmap=utils.applyExifOrientation(meta, this.callback.fragment.bitmap);
 		//Back to the UI thread
 		this.callback.fragment.rootView.post(new ImageUpdateRunnable(this));
 	}

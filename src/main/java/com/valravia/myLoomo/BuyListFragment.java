@@ -307,7 +307,7 @@ public class BuyListFragment extends Fragment implements LocationListener, OnRef
 		listView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         
         // Initialize the seek bar sliding effect
-        listView.setOnScrollListener(new ScrollHeaderListener(this));
+        listView.setOnScrollListener(new BottomBarScrollListener(this));
 	}
 	
 	public void createLoadingDialog() {

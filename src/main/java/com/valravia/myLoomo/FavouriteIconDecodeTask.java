@@ -44,8 +44,8 @@ class FavouriteIconDecodeTask implements Runnable {
         // Orientation metadata is read from a third stream over the same bytes.
         ByteArrayInputStream imageStream2 = new ByteArrayInputStream(bytes);
         BitmapUtils bitmapUtils = new BitmapUtils();
-        Metadata dMetadata = bitmapUtils.parseMetadata(imageStream2);
-        picture = bitmapUtils.applyExifOrientation(dMetadata, picture);
+        Metadata metadata = bitmapUtils.parseMetadata(imageStream2);
+        picture = bitmapUtils.applyExifOrientation(metadata, picture);
 
         // Store the picture in the memory cache & update
         owner.owner.iconCache.put(String.valueOf(owner.position), picture);

@@ -40,9 +40,9 @@ class SellerAvatarDecodeTask implements Runnable {
 
         ByteArrayInputStream imageStream2 = new ByteArrayInputStream(bytes);
         BitmapUtils bitmapUtils = new BitmapUtils();
-        Metadata dMetadata = bitmapUtils.parseMetadata(imageStream2);
+        Metadata metadata = bitmapUtils.parseMetadata(imageStream2);
         // avatarBitmap is replaced by the orientation-corrected bitmap before it is posted.
-        owner.owner.avatarBitmap = bitmapUtils.applyExifOrientation(dMetadata, owner.owner.avatarBitmap);
+        owner.owner.avatarBitmap = bitmapUtils.applyExifOrientation(metadata, owner.owner.avatarBitmap);
 
         // Setting the image must run on the UI thread.
         owner.owner.rootView.post(new SellerAvatarApplyTask(this));

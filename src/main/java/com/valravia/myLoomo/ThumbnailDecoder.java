@@ -33,9 +33,9 @@ class ThumbnailDecoder implements Runnable {
 		in=new ByteArrayInputStream(data);
 		thumb=BitmapFactory.decodeStream(in, null, options);	
 		in=new ByteArrayInputStream(data);
-		BitmapUtils iu=new BitmapUtils();
-		Metadata meta=iu.parseMetadata(in);
-		thumb=iu.applyExifOrientation(meta, thumb);
+		BitmapUtils utils=new BitmapUtils();
+		Metadata meta=utils.parseMetadata(in);
+		thumb=utils.applyExifOrientation(meta, thumb);
 		// Stored by position, 1 to 4, before posting so the UI thread can read it from bitmaps.
 		callback.holder.bitmaps.put(callback.position,thumb);
 		//Back to the UI thread

@@ -9,11 +9,11 @@ import android.widget.AbsListView;
  * Slides fragment.bottomLayout off screen as the list scrolls down and back in as it scrolls up.
  * It also asks for the next page once the last row shows.
  */
-class ScrollHeaderListener implements AbsListView.OnScrollListener {
+class BottomBarScrollListener implements AbsListView.OnScrollListener {
 
 	final BuyListFragment fragment;
 
-	ScrollHeaderListener(BuyListFragment listFragment) {
+	BottomBarScrollListener(BuyListFragment listFragment) {
 		this.fragment = listFragment;
 	}
 
